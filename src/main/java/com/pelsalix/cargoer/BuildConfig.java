@@ -1,0 +1,5 @@
+package com.pelsalix.cargoer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

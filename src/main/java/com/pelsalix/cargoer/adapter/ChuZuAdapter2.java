@@ -1,0 +1,122 @@
+package com.pelsalix.cargoer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelsalix.cargoer.R;
+import com.pelsalix.cargoer.activitys.SlideView;
+import com.pelsalix.cargoer.been.ChuShou;
+import com.pelsalix.cargoer.util.NetAide;
+
+import java.util.List;
+
+/**
+ * Swipeable rental list. Each row is wrapped in a SlideView whose hidden R.id.holder area sends a
+ * delete broadcast. The context must implement SlideView.OnSlideListener, or the cast on row
+ * creation throws ClassCastException.
+ */
+public class ChuZuAdapter2 extends BaseAdapter {
+    private Context context;
+    private List<ChuShou> list;
+
+    public ChuZuAdapter2(Context context, List<ChuShou> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // convertView is either null or a SlideView created below, which is what makes this cast
+        // hold.
+        SlideView slideView = (SlideView) convertView;
+        ViewHolder holder;
+        final ChuShou bean = list.get(position);
+
+        if (slideView == null) {
+            View itemView = LayoutInflater.from(context).inflate(
+                    R.layout.chusouq_list_item, null);
+            slideView = new SlideView(context);
+            slideView.setContentView(itemView);
+            holder = new ViewHolder(slideView);
+            ((SlideView) slideView).setOnSlideListener((SlideView.OnSlideListener) context);
+            slideView.setTag(holder);
+        } else {
+            holder = (ViewHolder) slideView.getTag();
+        }
+        // The bean points at the SlideView that currently shows it. shrink closes a recycled row
+        // left open by an earlier swipe.
+        bean.setSlideView(slideView);
+        bean.slideView.shrink();
+
+        holder.name.setText(bean.getName());
+        holder.procity.setText(bean.getProvince() + bean.getCity());
+        holder.price.setText(bean.getPrice() + "万元/月");
+        holder.time.setText(bean.getDateline());
+        ImageView img_cover_img = holder.icon;
+		NetAide.setAsyncImage(img_cover_img, bean.getCover_img());
+		img_cover_img.setVisibility(View.VISIBLE);
+        holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            	sendBroad(bean.getId());
+            }
+        });
+        return slideView;
+    }
+	
+	/**
+	 * Only broadcasts the id on action "com.pelsalix.delete.id". The receiver removes the entry; this
+	 * adapter's list is not changed here.
+	 */
+	private void sendBroad(String id){
+		Intent i = new Intent("com.pelsalix.delete.id");
+		i.putExtra("id", id);
+		context.sendBroadcast(i);
+	}
+
+    /**
+     * Caches child lookups so recycled rows skip findViewById.
+     */
+    private static class ViewHolder {
+
+        public ImageView icon;
+        public TextView name;
+        public TextView time;
+        public TextView price;
+        public TextView procity;
+        public ViewGroup deleteHolder;
+
+        ViewHolder(View view) {
+        	icon = (ImageView) view.findViewById(R.id.img_cover_img);
+            name = (TextView) view.findViewById(R.id.name);
+            procity = (TextView) view.findViewById(R.id.procity);
+            price = (TextView) view.findViewById(R.id.price);
+            time = (TextView) view.findViewById(R.id.data);
+            deleteHolder = (ViewGroup) view.findViewById(R.id.holder);
+        }
+    }
+
+}

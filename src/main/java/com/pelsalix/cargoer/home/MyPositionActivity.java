@@ -1,0 +1,80 @@
+package com.pelsalix.cargoer.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.pelsalix.cargoer.R;
+import com.pelsalix.cargoer.menuview.SlidingMenuView;
+import com.pelsalix.cargoer.util.MUtils;
+
+/**
+ * 我的发布界面
+ * */
+public class MyPositionActivity extends Activity {
+
+	SlidingMenuView slidingMenuView=MainActivity.slidingMenuView;
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_position);
+		
+	}
+
+	/**
+	 * 点击事件响应
+	 * */
+	public void doClick(View view) {
+		switch (view.getId()) {
+
+		// 点击返回按钮
+		case R.id.mine_head_lbtn:
+			slidingMenuView.snapToScreen(0);
+			break;
+
+		
+		// 点击我的职位
+		case R.id.myposition:
+			MUtils.startActivity(MyPositionActivity.this, MineActivity.class);
+			break;
+			
+		
+		// 点击二手机械买卖
+		case R.id.ershoujixiemaimai:
+			Intent intent1 = new Intent(MyPositionActivity.this,
+					com.pelsalix.cargoer.home.MypositionMachineActivity.class);
+			intent1.putExtra("flag", 12577);
+			startActivity(intent1);
+			break;
+
+		// 点击二手货车
+		case R.id.ershouhuoche:
+			Intent intent2 = new Intent(MyPositionActivity.this,
+					com.pelsalix.cargoer.home.MypositionMachineActivity.class);
+			intent2.putExtra("flag", 8481);
+			startActivity(intent2);
+			break;
+
+		// 点击租赁出卸货
+		case R.id.zulingcjx:
+			Intent intent3 = new Intent(MyPositionActivity.this,
+					com.pelsalix.cargoer.home.MypositionMachineActivity.class);
+			intent3.putExtra("flag", 16673);
+			startActivity(intent3);
+			break;
+
+		// 点击人员招聘
+		case R.id.renyuanzhaopin:
+			MUtils.startActivity(MyPositionActivity.this, MyRecruitActivity.class); 
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	
+}
