@@ -67,6 +67,7 @@ public class TakeListAdapter extends BaseAdapter{
 				if(liststr!=null){
 					if(liststr.size()==0){
 						liststr.add(bean.getId());
+						sendBroad();
 					}else if(liststr.size()>0){
 						for(int i=0;i<liststr.size();i++){
 							if(liststr.get(i).equals(bean.getId())){

@@ -3,10 +3,10 @@ package com.pelsalix.cargoer.config;
 public class Global {
 
 	/** 网址api **/
-	public static final String addressapi = "http://203.0.113.1/api.php";
+	public static final String addressapi = System.getProperty("cargoer.api", "http://203.0.113.1/api.php");
 	public static final String addressapip = addressapi + "?m=Api";
-	public static final String addressapitlat = "http://api.map.baidu.com/geocoder/v2/";
-	public static final String addressapitwo = "http://api.map.baidu.com/direction/v1";
+	public static final String addressapitlat = System.getProperty("cargoer.geocoder", "http://api.map.baidu.com/geocoder/v2/");
+	public static final String addressapitwo = System.getProperty("cargoer.direction", "http://api.map.baidu.com/direction/v1");
 
 	
 	

@@ -287,7 +287,7 @@ public class IWantFindCarActivity extends BaseActivity {
 					GetCheTypeActivity2.class, REQUEST_SORT_TYPE);
 			break;
 		case R.id.viewline://路线页面
-			if (tv_gls.getText().toString().trim() != null||!"".equals(tv_gls.getText().toString().trim())){
+			if (tv_gls.getText().toString().trim() != null && !"".equals(tv_gls.getText().toString().trim())){
 				// "0.0km" is what the distance step writes for a value under 1000, so it counts as
 				// an invalid start/end pair.
 				if("0.0km".equals(tv_gls.getText().toString().trim()))

@@ -95,6 +95,8 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
     private int flag2 = 0;
 
+    private String s_uid;
+
     private View v = null;
 
     /**
@@ -128,7 +130,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                     if (flag2 == 1) {
                         Bundle bun = new Bundle();
                         bun.putString("id", id);
-                        MUtils.startActivity(context, OrderDetails.class, bun);
+                        MUtils.startActivity(context, OrderDetailsActivity.class, bun);
                     } else if (flag2 == 2) {
                         // Opens an SMS composer addressed to the number typed in tv_shr, with an
                         // empty body.
@@ -245,6 +247,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                     // Filling these three fields is what lets the submit checks on tv_sjsj, rl_cph
                     // and tv_cllx pass.
                     tv_sjsj.setText(sijiInofl.get(0).getUsername());
+                    s_uid = sijiInofl.get(0).getUid();
                     rl_cph.setText(sijiInofl.get(0).getCar_licence());
                     // The vehicle text is ftype followed directly by stype with no separator. For
                     // example, ftype 2 and stype "A" give "2A".
@@ -259,6 +262,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     tv_sjsj.setText(sijiInofl.get(1).getUsername());
+                    s_uid = sijiInofl.get(1).getUid();
                     rl_cph.setText(sijiInofl.get(1).getCar_licence());
                     tv_cllx.setText(String.valueOf(sijiInofl.get(1).getFtype()) + sijiInofl.get(1).getStype());
                     popupDel.dismiss();
@@ -271,6 +275,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     tv_sjsj.setText(sijiInofl.get(2).getUsername());
+                    s_uid = sijiInofl.get(2).getUid();
                     rl_cph.setText(sijiInofl.get(2).getCar_licence());
                     tv_cllx.setText(String.valueOf(sijiInofl.get(2).getFtype()) + sijiInofl.get(2).getStype());
                     popupDel.dismiss();
@@ -283,6 +288,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     tv_sjsj.setText(sijiInofl.get(3).getUsername());
+                    s_uid = sijiInofl.get(3).getUid();
                     rl_cph.setText(sijiInofl.get(3).getCar_licence());
                     tv_cllx.setText(String.valueOf(sijiInofl.get(3).getFtype()) + sijiInofl.get(3).getStype());
                     popupDel.dismiss();
@@ -295,6 +301,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     tv_sjsj.setText(sijiInofl.get(4).getUsername());
+                    s_uid = sijiInofl.get(4).getUid();
                     rl_cph.setText(sijiInofl.get(4).getCar_licence());
                     tv_cllx.setText(String.valueOf(sijiInofl.get(4).getFtype()) + sijiInofl.get(4).getStype());
                     popupDel.dismiss();
@@ -479,8 +486,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                     if (tv_chsj != null
                             && !"".equals(tv_chsj.getText().toString())) {
                         if (tv_shsj != null && !"".equals(tv_shsj.getText())) {
-                            // tv_shr is required here even though it is not sent to the server.
-                            // The flag2 == 2 branch later uses it as the SMS recipient.
+                            // The flag2 == 2 branch later uses tv_shr as the SMS recipient.
                             if (tv_shr != null
                                 && !"".equals(tv_shr.getText().toString())) {
                                 if (tv_sjsj != null
@@ -491,10 +497,9 @@ public class InitFahuoInfoActivity extends BaseActivity {
                                         if (tv_cllx != null
                                             && !"".equals(tv_cllx.getText()
                                                 .toString())) {
-                                            // The driver number from tv_sjsj is passed twice, as
-                                            // s_mobile and as s_mobile2. The vehicle types sent
-                                            // come from orderDetails, not from the tv_cllx text.
-                                            submintOrder(tv_chsj.getText().toString(),id,"32", tv_shsj.getText().toString(),tv_sjsj.getText().toString(),rl_cph.getText().toString(),orderDetails.getFtype(),orderDetails.getStype(),tv_sjsj.getText().toString());
+                                            // The vehicle types sent come from orderDetails, not
+                                            // from the tv_cllx text.
+                                            submintOrder(tv_chsj.getText().toString(),id,s_uid, tv_shsj.getText().toString(),tv_sjsj.getText().toString(),rl_cph.getText().toString(),orderDetails.getFtype(),orderDetails.getStype(),tv_shr.getText().toString());
                                         }else{
                                             MUtils.toast(context, "没有选择司机，不可发货");
                                         }
@@ -539,7 +544,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                                         if (tv_cllx != null
                                             && !"".equals(tv_cllx.getText()
                                                 .toString())) {
-                                            submintOrder(tv_chsj.getText().toString(),id,"32", tv_shsj.getText().toString(),tv_sjsj.getText().toString(),rl_cph.getText().toString(),orderDetails.getFtype(),orderDetails.getStype(),tv_sjsj.getText().toString());
+                                            submintOrder(tv_chsj.getText().toString(),id,s_uid, tv_shsj.getText().toString(),tv_sjsj.getText().toString(),rl_cph.getText().toString(),orderDetails.getFtype(),orderDetails.getStype(),tv_shr.getText().toString());
                                         }else{
                                             MUtils.toast(context, "没有选择司机，不可发货");
                                         }

@@ -83,7 +83,8 @@ public class MyRecruitActivity extends BaseActivity implements
 
 	private void transfer() {
 		mytype ="1";
-		type_tv.setText("机械招聘职位");
+		leftstrStr = "机械招聘职位";
+		type_tv.setText(leftstrStr);
 		area_tv.setText("运输业招聘职位");
 		type_tv.setTextColor(getResources().getColor(R.color.green));
 		area_tv.setTextColor(getResources()

@@ -36,9 +36,9 @@ public class MypositionMachineActivity extends BaseActivity implements
 	/** 货运二手车 */
 	public static final int TRUCK_RECRUIT = 0x2121;
 	/** 二手机械 */
-	public static final int MECHANICAL_RECRUIT = 0x3131;
+	public static final int MECHANICAL_RECRUIT = 0x3121;
 	/** 租赁 */
-	public static final int ZULIN_RECRUIT = 0x4141;
+	public static final int ZULIN_RECRUIT = 0x4121;
 
 	private final String[] MACHINE ={"\u4e8c\u624b\u673a\u68b0\u4e70\u5356","\u4e8c\u624b\u673a\u68b0\u8f6c\u8ba9","\u4e8c\u624b\u673a\u68b0\u6c42\u8d2d"};
 	private final String[] TRUCK ={"\u4e8c\u624b\u8d27\u8f66\u4e70\u5356","\u4e8c\u624b\u8d27\u8f66\u8f6c\u8ba9","\u4e8c\u624b\u8d27\u8f66\u6c42\u8d2d"};
@@ -176,10 +176,10 @@ public class MypositionMachineActivity extends BaseActivity implements
 		case TRUCK_RECRUIT:
 			getCSListViewDate(uid, "0");
 			break;
-		case MECHANICAL_RECRUIT://3131
+		case MECHANICAL_RECRUIT://3121
 			getCSListViewDate(uid, "1");
 			break;
-		case ZULIN_RECRUIT://4141
+		case ZULIN_RECRUIT://4121
 			getCZListViewDate(uid, "1");
 			break;
 		}
@@ -199,10 +199,10 @@ public class MypositionMachineActivity extends BaseActivity implements
 		case TRUCK_RECRUIT:
 			getQGListViewDate(uid, "0");
 			break;
-		case MECHANICAL_RECRUIT://3131
+		case MECHANICAL_RECRUIT://3121
 			getQGListViewDate(uid, "1");
 			break;
-		case ZULIN_RECRUIT://4141
+		case ZULIN_RECRUIT://4121
 			getQZListViewDate(uid, "1");
 			break;
 		}

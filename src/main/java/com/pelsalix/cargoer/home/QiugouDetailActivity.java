@@ -63,7 +63,7 @@ public class QiugouDetailActivity extends BaseActivity{
 			machine_head_rbtn.setVisibility(View.VISIBLE);
 		}
 
-		getDetailData(id, "1");
+		getDetailData(id, getIntent().getStringExtra("mytype"));
 	}
 
 	private final Handler handler = new Handler() {

@@ -1,0 +1,5 @@
+// Stand-in for the old Baidu map SDK's MKTransitRouteResult: named by MKSearchListener only; this stand-in searches no such results.
+package com.baidu.mapapi;
+
+public class MKTransitRouteResult {
+}
