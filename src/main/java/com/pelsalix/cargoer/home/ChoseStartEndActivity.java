@@ -126,7 +126,7 @@ public class ChoseStartEndActivity extends MapActivity {
 		// initialised with the application's key. This must happen before initMapActivity and
 		// MKSearch.init use it.
 		if (bMapManager == null) {
-			bMapManager = new BMapManager(getApplication());
+			bMapManager = app.mBMapMan = new BMapManager(getApplication());
 			bMapManager.init(app.mStrKey, new BMapApiDemoApp.MyGeneralListener());
 		}
 		super.initMapActivity(bMapManager);

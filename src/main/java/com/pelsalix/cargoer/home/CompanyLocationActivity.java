@@ -58,7 +58,7 @@ public class CompanyLocationActivity extends MapActivity {
 		// Reuses the application's map manager and creates and initialises one only when the app
 		// has none.
 		if (bMapManager == null) {
-			bMapManager = new BMapManager(getApplication());
+			bMapManager = app.mBMapMan = new BMapManager(getApplication());
 			bMapManager.init(app.mStrKey, new BMapApiDemoApp.MyGeneralListener());
 		}
 		bMapManager.start();

@@ -177,7 +177,7 @@ public class DataService extends BaseService {
 	public ArrayList<Homepage> getHomePageList(String province, String city, String ftype, String stype)
 			throws Exception {
 		return list(Homepage.class, send(args(Global.CMD_HOMEPAGE, "province", province, "city", city,
-				"ftype", ftype, "stype", stype)));
+				"ftype", ftype, "stype", stype, "map_lat", "" + Global.map_lat, "map_lng", "" + Global.map_lng)));
 	}
 
 	/** 广告列表 */
@@ -376,7 +376,7 @@ public class DataService extends BaseService {
 			String end_map_lat, String start_province, String start_city, String start_address,
 			String end_province, String end_city, String end_address, String ftype, String stype,
 			String car_volume, String price, String start_date, String subscribe, String remark) throws Exception {
-		return action(send(args(Global.CMD_DELIGOODS, "distance", distance, "map_lng", map_lng, "map_lat", map_lat,
+		return action(send(args(Global.CMD_ZHAOCYUY, "distance", distance, "map_lng", map_lng, "map_lat", map_lat,
 				"end_map_lng", end_map_lng, "end_map_lat", end_map_lat, "start_province", start_province,
 				"start_city", start_city, "start_address", start_address, "end_province", end_province,
 				"end_city", end_city, "end_address", end_address, "ftype", ftype, "stype", stype,
@@ -434,7 +434,7 @@ public class DataService extends BaseService {
 	/** 提交发货信息 */
 	public String submintOrder(String start_date, String ids, String s_uid, String s_time, String s_mobile,
 			String s_car_licence, String s_ftype, String s_stype, String s_mobile2) throws Exception {
-		return action(send(args("H10011", "start_date", start_date, "ids", ids, "s_uid", s_uid, "s_time", s_time,
+		return action(send(args(Global.CMD_DELIGOODS, "start_date", start_date, "ids", ids, "s_uid", s_uid, "s_time", s_time,
 				"s_mobile", s_mobile, "s_car_licence", s_car_licence, "s_ftype", s_ftype, "s_stype", s_stype,
 				"s_mobile2", s_mobile2)));
 	}

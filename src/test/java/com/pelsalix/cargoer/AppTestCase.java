@@ -1,0 +1,97 @@
+package com.pelsalix.cargoer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.pelsalix.cargoer.activitys.LoginPreference;
+import com.pelsalix.cargoer.util.Md5;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import stub.Backend;
+
+/** Starts the backend stand-in once, points the app's settings at it and does the host's part for ActivityGroups. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (backend == null) {
+			backend = Backend.start(0);
+			String base = "http://127.0.0.1:" + backend.port;
+			System.setProperty("cargoer.api", base + "/api.php");
+			System.setProperty("cargoer.geocoder", base + "/geocoder/v2/");
+			System.setProperty("cargoer.direction", base + "/direction/v1");
+			System.setProperty("cargoer.push", "tcp://127.0.0.1:" + backend.mqttPort);
+		}
+		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+	}
+
+	/** LoginPreference keeps its first Context in a static: each test starts with a fresh one. */
+	@Before
+	public void resetLogin() {
+		ReflectionHelpers.setStaticField(LoginPreference.class, "pre", null);
+	}
+
+	/** Runs the main looper until the condition holds (the app's workers answer through it), at most 10 s. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in 10 s");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Calls the backend as the app does and returns its "data". */
+	protected static Object api(String... keyValues) throws Exception {
+		String t = "" + System.currentTimeMillis();
+		StringBuilder u = new StringBuilder("http://127.0.0.1:" + backend.port + "/api.php?m=Api&time=" + t + "&skey=" + Md5.getMD5Str(t));
+		for (int i = 0; i < keyValues.length; i += 2)
+			u.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		try (InputStream in = new URL(u.toString()).openStream()) {
+			JSONObject o = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			return o.getInt("status") == 1 ? o.opt("data") : null;
+		}
+	}
+
+	/** Logs a user in at the backend and stores the login on the phone, as LoginActivity does; returns the uid. */
+	protected static String login(Activity context, String mobile) throws Exception {
+		String code = (String) api("a", "H10000", "mobile", mobile);
+		JSONObject user = (JSONObject) api("a", "H10001", "username", mobile, "code", code);
+		LoginPreference p = LoginPreference.getInstance(context);
+		p.storeUid(user.getString("uid"));
+		p.storeUsername(mobile);
+		p.storeStatus(1);
+		return user.getString("uid");
+	}
+
+	/** The activity that an ActivityGroup hosts under the given class's name. */
+	@SuppressWarnings({ "deprecation", "unchecked" })
+	protected static <T extends Activity> T hosted(ActivityGroup group, Class<T> c) {
+		return (T) group.getLocalActivityManager().getActivity(c.getName());
+	}
+}
