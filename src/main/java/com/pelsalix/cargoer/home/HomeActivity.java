@@ -408,6 +408,8 @@ public class HomeActivity extends MapActivity {
 			} else if (DOL == 1) {
 				DOL = 0;
 				diTu();
+				if (mLocationListener != null)
+					app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
 
 			}
 
