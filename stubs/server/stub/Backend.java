@@ -328,8 +328,14 @@ public class Backend implements HttpHandler {
 		case "mine":
 			user();
 			return list(t, x -> mine(x) && eq(x, "mtype"), null);
-		case "get":
-			return get(t, q.get("id"));
+		case "get": // 没有的图片不给出 (应用以 null 判断); 给了 mtype 时须相符
+			r = copy(get(t, q.get("id")));
+			if (!eq(r, "mtype"))
+				throw new Exception("信息不存在");
+			for (String k : LISTING.split(","))
+				if (k.startsWith("img") && r.optString(k).isEmpty())
+					r.remove(k);
+			return r;
 		case "jobs": // 招聘: 职位 (stype) 与记录的职位比较, 不论它在哪个键里; driv_type 为薪资
 			String job = q.get("stype"), pay = q.get("driv_type");
 			return list(t, x -> eq(x, "province", "city", "mtype") && (any(job) || job.equals(x.optString("ftype"))
