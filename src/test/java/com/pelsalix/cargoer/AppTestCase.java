@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -22,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stub.Backend;
@@ -54,7 +59,7 @@ public abstract class AppTestCase {
 	}
 
 	/** Runs the main looper until the condition holds (the app's workers answer through it), at most 10 s. */
-	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +67,7 @@ public abstract class AppTestCase {
 				return;
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("condition not met in 10 s");
-			Thread.sleep(20);
+			LockSupport.parkNanos(20000000);
 		}
 	}
 
@@ -93,5 +98,43 @@ public abstract class AppTestCase {
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	protected static <T extends Activity> T hosted(ActivityGroup group, Class<T> c) {
 		return (T) group.getLocalActivityManager().getActivity(c.getName());
+	}
+
+	/** The text of view id under v (0: v itself). */
+	protected static String text(View v, int id) {
+		return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The view showing the text under v; a list's rows through its adapter. */
+	protected static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ListView) {
+			ListView l = (ListView) v;
+			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+				View f = find(l.getAdapter().getView(i, null, l), text);
+				if (f != null)
+					return f;
+			}
+		} else
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Taps the view showing the text through its nearest parent with a click listener, once it is there. */
+	protected static void tap(View root, String text) {
+		waitFor(() -> find(root, text) != null);
+		View v = find(root, text);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
 	}
 }

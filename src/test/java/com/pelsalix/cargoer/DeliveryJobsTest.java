@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -190,8 +189,8 @@ public class DeliveryJobsTest extends AppTestCase {
 		p.findViewById(R.id.ry_shengshi).performClick();
 		Intent ask = next();
 		GetProActivity g = open(GetProActivity.class, ask);
-		tap(g, R.id.address_pro_list, "广东省");
-		tap(g, R.id.address_city_list, "深圳市");
+		tap(g.findViewById(R.id.address_pro_list), "广东省");
+		tap(g.findViewById(R.id.address_city_list), "深圳市");
 		// A hosted screen's result goes through its group to the screen (ActivityGroup.dispatchActivityResult).
 		shadowOf(p).receiveResult(ask, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		assertEquals("广东省 深圳市", text(p, R.id.tv_procity));
@@ -241,8 +240,8 @@ public class DeliveryJobsTest extends AppTestCase {
 		map.findViewById(R.id.home_woyaozhaoche).performClick();
 		Intent ask2 = next();
 		GetProActivity2 g = open(GetProActivity2.class, ask2);
-		tap(g, R.id.address_pro_list, province);
-		tap(g, R.id.address_city_list, city);
+		tap(g.findViewById(R.id.address_pro_list), province);
+		tap(g.findViewById(R.id.address_city_list), city);
 		shadowOf(map).receiveResult(ask2, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		waitFor(() -> bubble.getText().toString().equals(province + " " + city));
 		map.findViewById(R.id.home_head_rbtn).performClick();
@@ -327,14 +326,6 @@ public class DeliveryJobsTest extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** Waits for the toast the screen shows last. */
 	static void toast(String s) throws Exception {
 		try {
@@ -359,25 +350,6 @@ public class DeliveryJobsTest extends AppTestCase {
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return p.getContentView();
-	}
-
-	/** Taps the row of a list that shows the text. */
-	static void tap(Activity a, int list, String s) {
-		View v = find(a.findViewById(list), s);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	private static View find(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), s);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	static MineActivity myGoods(MainActivity main) {

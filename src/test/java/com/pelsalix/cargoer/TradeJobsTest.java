@@ -380,14 +380,6 @@ public class TradeJobsTest extends AppTestCase {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static String join(Object a, int... ids) {
 		StringBuilder s = new StringBuilder();
 		for (int id : ids)
@@ -452,26 +444,6 @@ public class TradeJobsTest extends AppTestCase {
 		action.run();
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static View find(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), s);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	/** Taps the row showing s (its clickable parent) under root, once it is there. */
-	static void tap(View root, String s) throws Exception {
-		waitFor(() -> find(root, s) != null);
-		View v = find(root, s);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
 	}
 
 	/** A market filter: one pick in the panel's list, or a first-column then a second-column pick; waits for the reload. */
