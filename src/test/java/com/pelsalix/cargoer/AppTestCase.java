@@ -1,9 +1,11 @@
 package com.pelsalix.cargoer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +101,17 @@ public abstract class AppTestCase {
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	protected static <T extends Activity> T hosted(ActivityGroup group, Class<T> c) {
 		return (T) group.getLocalActivityManager().getActivity(c.getName());
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The activity that `from` started, checked to be of the class and created with its intent. */
+	protected static <T extends Activity> T started(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** The text of view id under v (0: v itself). */

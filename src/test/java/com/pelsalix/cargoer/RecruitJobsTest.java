@@ -84,21 +84,21 @@ public class RecruitJobsTest extends AppTestCase {
 		main.findViewById(R.id.jsyzp).performClick();
 		DriverChooseActivity choose = hosted(main, DriverChooseActivity.class);
 		choose.findViewById(R.id.btn_trucker).performClick();
-		DriverRecruitActivity dr = next(choose, DriverRecruitActivity.class);
+		DriverRecruitActivity dr = started(choose, DriverRecruitActivity.class);
 		assertEquals("运输业职位", text(dr, R.id.machine_head_tv));
 		ListView l = dr.findViewById(R.id.listView_machine), l2 = dr.findViewById(R.id.listView_machine2);
 		waitFor(() -> row(l, pos) != null);
 
 		row(l, pos).findViewById(R.id.chous_list_item).performClick();
-		PositionDetailActivity pd = next(dr, PositionDetailActivity.class);
+		PositionDetailActivity pd = started(dr, PositionDetailActivity.class);
 		waitFor(() -> text(pd, R.id.typename).length() > 0);
 		assertEquals("吊车驾驶员|t4吊装公司|6000-7999元/月|招3人\n持A2证|五险一金", text(pd, R.id.typename) + "|"
 				+ text(pd, R.id.company_name) + "|" + text(pd, R.id.price) + "|" + text(pd, R.id.tick) + "|" + text(pd, R.id.pelope));
 		pd.findViewById(R.id.rl_company).performClick();
-		CompanyDetailsActivity cd = next(pd, CompanyDetailsActivity.class);
+		CompanyDetailsActivity cd = started(pd, CompanyDetailsActivity.class);
 		assertEquals("t4吊装公司|民营企业|吊装服务", text(cd, R.id.typename) + "|" + text(cd, R.id.attr) + "|" + text(cd, R.id.beizhu));
 		cd.findViewById(R.id.place).performClick();
-		CompanyLocationActivity cl = next(cd, CompanyLocationActivity.class);
+		CompanyLocationActivity cl = started(cd, CompanyLocationActivity.class);
 		MapView map = cl.findViewById(R.id.bmapViewca);
 		waitFor(() -> !map.getOverlays().isEmpty());
 		assertEquals("OverItemT", map.getOverlays().get(0).getClass().getSimpleName());
@@ -116,7 +116,7 @@ public class RecruitJobsTest extends AppTestCase {
 		waitFor(() -> row(l2, res) != null);
 		assertEquals(View.GONE, l.getVisibility());
 		row(l2, res).findViewById(R.id.chous_list_item).performClick();
-		NoteDetailsActivity nd = next(dr, NoteDetailsActivity.class);
+		NoteDetailsActivity nd = started(dr, NoteDetailsActivity.class);
 		waitFor(() -> text(nd, R.id.name).length() > 0);
 		assertEquals("张三|吊车驾驶员|湖北省 武汉市|6000-7999|十年驾龄", text(nd, R.id.name) + "|" + text(nd, R.id.qwzw) + "|"
 				+ text(nd, R.id.qwdq) + "|" + text(nd, R.id.qwxz) + "|" + text(nd, R.id.zwpj));
@@ -127,7 +127,7 @@ public class RecruitJobsTest extends AppTestCase {
 		String uid = as(D);
 		DriverRecruitActivity dr = recruit(DriverRecruitActivity.MECHANICAL_RECRUIT);
 		dr.findViewById(R.id.machine_head_rbtn).performClick();
-		PublishPostionActivity pp = next(dr, PublishPostionActivity.class);
+		PublishPostionActivity pp = started(dr, PublishPostionActivity.class);
 		pick(pp, R.id.ll_zpzw, CommonChooseActivity.class, "挖掘机驾驶员");
 		pick(pp, R.id.ll_dq, GetProActivity2.class, "湖北省", "武汉市");
 		pick(pp, R.id.ll_xzfw, CommonChooseActivity.class, "8000-9999");
@@ -145,7 +145,7 @@ public class RecruitJobsTest extends AppTestCase {
 		ListView l = dr.findViewById(R.id.listView_machine), l2 = dr.findViewById(R.id.listView_machine2);
 		reload(l2, () -> dr.findViewById(R.id.machine_qg).performClick());
 		dr.findViewById(R.id.machine_head_rbtn).performClick();
-		PublishNoteActivity pn = next(dr, PublishNoteActivity.class);
+		PublishNoteActivity pn = started(dr, PublishNoteActivity.class);
 		assertEquals("t4|" + D, text(pn, R.id.name) + "|" + text(pn, R.id.tv_phone));
 		photo(pn, R.id.btn_img_00);
 		photo(pn, R.id.btn_img_01);
@@ -183,18 +183,18 @@ public class RecruitJobsTest extends AppTestCase {
 		main.findViewById(R.id.delivery).performClick();
 		MyPositionActivity mp = hosted(main, MyPositionActivity.class);
 		mp.findViewById(R.id.renyuanzhaopin).performClick();
-		MyRecruitActivity mr = next(mp, MyRecruitActivity.class);
+		MyRecruitActivity mr = started(mp, MyRecruitActivity.class);
 		ListView l = mr.findViewById(R.id.listView_machine);
 		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
 		assertEquals(6, MypositionMachineActivity.classlist);
 		assertEquals("诚招压路机驾驶员", text(l.getAdapter().getView(0, null, l), R.id.name));
 
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-		PositionDetailActivity pd = next(mr, PositionDetailActivity.class);
+		PositionDetailActivity pd = started(mr, PositionDetailActivity.class);
 		waitFor(() -> text(pd, R.id.typename).length() > 0);
 		assertEquals(View.VISIBLE, pd.findViewById(R.id.machine_head_rbtn).getVisibility());
 		pd.findViewById(R.id.machine_head_rbtn).performClick();
-		EditePostionActivity ep = next(pd, EditePostionActivity.class);
+		EditePostionActivity ep = started(pd, EditePostionActivity.class);
 		assertEquals("压路机驾驶员|湖北省 武汉市", text(ep, R.id.zpzw) + "|" + text(ep, R.id.dq));
 		((TextView) ep.findViewById(R.id.zprs)).setText("5");
 		ep.findViewById(R.id.machine_head_rbtn).performClick();
@@ -218,10 +218,10 @@ public class RecruitJobsTest extends AppTestCase {
 		});
 		assertEquals(8, MypositionMachineActivity.classlist);
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-		NoteDetailsActivity nd = next(mr, NoteDetailsActivity.class);
+		NoteDetailsActivity nd = started(mr, NoteDetailsActivity.class);
 		waitFor(() -> text(nd, R.id.name).length() > 0);
 		nd.findViewById(R.id.machine_head_rbtn).performClick();
-		EditeNoteActivity en = next(nd, EditeNoteActivity.class);
+		EditeNoteActivity en = started(nd, EditeNoteActivity.class);
 		assertEquals("王五|推土机驾驶员|会修车", text(en, R.id.name) + "|" + text(en, R.id.tv_expect_type) + "|" + text(en, R.id.tv_self_say));
 		photo(en, R.id.btn_img_00);
 		photo(en, R.id.btn_img_01);
@@ -277,7 +277,7 @@ public class RecruitJobsTest extends AppTestCase {
 				new Intent().putExtra("id", pos).putExtra("shifoubianji", "bj")).setup().get();
 		waitFor(() -> text(pd, R.id.typename).length() > 0);
 		pd.findViewById(R.id.machine_head_rbtn).performClick();
-		EditePostionActivity ep = next(pd, EditePostionActivity.class);
+		EditePostionActivity ep = started(pd, EditePostionActivity.class);
 		((TextView) ep.findViewById(R.id.zprs)).setText("9");
 		ep.findViewById(R.id.machine_head_rbtn).performClick();
 		waitFor(() -> "修改失败!".equals(ShadowToast.getTextOfLatestToast()));
@@ -287,7 +287,7 @@ public class RecruitJobsTest extends AppTestCase {
 				new Intent().putExtra("id", res).putExtra("shifoubianji", "bj")).setup().get();
 		waitFor(() -> text(nd, R.id.name).length() > 0);
 		nd.findViewById(R.id.machine_head_rbtn).performClick();
-		EditeNoteActivity en = next(nd, EditeNoteActivity.class);
+		EditeNoteActivity en = started(nd, EditeNoteActivity.class);
 		photo(en, R.id.btn_img_00);
 		photo(en, R.id.btn_img_01);
 		((TextView) en.findViewById(R.id.tv_self_say)).setText("改");
@@ -410,13 +410,6 @@ public class RecruitJobsTest extends AppTestCase {
 	private static void fill(Activity a, int[] ids, String... values) {
 		for (int i = 0; i < ids.length; i++)
 			((TextView) a.findViewById(ids[i])).setText(values[i]);
-	}
-
-	/** The activity that `from` started, checked to be of the class and created with its intent. */
-	private static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** DriverRecruitActivity as DriverChooseActivity opens it, with its first list loaded. */

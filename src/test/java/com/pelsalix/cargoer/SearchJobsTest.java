@@ -283,10 +283,6 @@ public class SearchJobsTest extends AppTestCase {
 		return i;
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	static void set(Activity a, int id, Object text) {
 		((EditText) a.findViewById(id)).setText((String) text);
 	}

@@ -1,12 +1,10 @@
 package com.pelsalix.cargoer;
 
 import static com.pelsalix.cargoer.SearchJobsTest.build;
-import static com.pelsalix.cargoer.SearchJobsTest.click;
 import static com.pelsalix.cargoer.SearchJobsTest.fillTrip;
 import static com.pelsalix.cargoer.SearchJobsTest.next;
 import static com.pelsalix.cargoer.SearchJobsTest.pick;
 import static com.pelsalix.cargoer.SearchJobsTest.set;
-import static com.pelsalix.cargoer.SearchJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

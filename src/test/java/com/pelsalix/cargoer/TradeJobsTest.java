@@ -76,7 +76,7 @@ public class TradeJobsTest extends AppTestCase {
 		waitFor(() -> row(sales, "47.5万元") != null && ads(sales) == 3);
 		assertEquals("推土机|河北省保定市", join(row(sales, "47.5万元"), R.id.name, R.id.procity));
 		await(sales, "47.5万元").findViewById(R.id.chous_list_item).performClick();
-		ChushouDetailActivity d = start(mt, ChushouDetailActivity.class);
+		ChushouDetailActivity d = started(mt, ChushouDetailActivity.class);
 		assertEquals(sale, d.getIntent().getStringExtra("id"));
 		loaded(d, "推土机");
 		assertEquals("二手机械详情|47.5万元|河北省保定市|有|赵工|九成新",
@@ -84,14 +84,14 @@ public class TradeJobsTest extends AppTestCase {
 		Gallery g = d.findViewById(R.id.my_gallery);
 		assertEquals(2, g.getAdapter().getCount());
 		g.performItemClick(null, 1, 0);
-		assertEquals(img(2), start(d, BigImageActivity.class).getIntent().getStringExtra("strBigimage"));
+		assertEquals(img(2), started(d, BigImageActivity.class).getIntent().getStringExtra("strBigimage"));
 		click(d, R.id.machine_dail);
 		assertEquals("tel:13800030001", shadowOf(d).getNextStartedActivity().getDataString());
 
 		click(mt, R.id.machine_qg);
 		ListView asks = mt.findViewById(R.id.listView_machine2);
 		await(asks, "30-49万元").findViewById(R.id.chous_list_item).performClick();
-		QiugouDetailActivity q = start(mt, QiugouDetailActivity.class);
+		QiugouDetailActivity q = started(mt, QiugouDetailActivity.class);
 		assertEquals(wanted, q.getIntent().getStringExtra("id"));
 		loaded(q, "压路机");
 		assertEquals("30-49万元|河北省保定市|无", join(q, R.id.price, R.id.place, R.id.tick));
@@ -112,7 +112,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertEquals("自卸车重型", text(tt, R.id.type_tv));
 		assertNull(row(sales, "12.6万元"));
 		await(sales, "12.5万元").findViewById(R.id.chous_list_item).performClick();
-		ChushouDetailActivity d = start(tt, ChushouDetailActivity.class);
+		ChushouDetailActivity d = started(tt, ChushouDetailActivity.class);
 		loaded(d, "自卸车 重型");
 		assertEquals("二手货车详情", text(d, R.id.machine_head_tv));
 		assertEquals(View.GONE, d.findViewById(R.id.ll_hasticket).getVisibility());
@@ -120,7 +120,7 @@ public class TradeJobsTest extends AppTestCase {
 		click(tt, R.id.machine_qg);
 		ListView asks = tt.findViewById(R.id.listView_machine2);
 		await(asks, "10-19万元").findViewById(R.id.chous_list_item).performClick();
-		QiugouDetailActivity q = start(tt, QiugouDetailActivity.class);
+		QiugouDetailActivity q = started(tt, QiugouDetailActivity.class);
 		assertEquals(wanted, q.getIntent().getStringExtra("id"));
 		loaded(q, "自卸车 中型");
 		assertEquals(View.GONE, q.findViewById(R.id.ll_hasticket).getVisibility());
@@ -133,7 +133,7 @@ public class TradeJobsTest extends AppTestCase {
 		String uid = user(main, "13800030003");
 		MachineTradeActivity mt = menu(main, MachineTradeActivity.class, R.id.square, R.id.esjxmm);
 		click(mt, R.id.machine_head_rbtn);
-		IWantSellMachineActivity f = start(mt, IWantSellMachineActivity.class);
+		IWantSellMachineActivity f = started(mt, IWantSellMachineActivity.class);
 		assertEquals("用户0003", text(f, R.id.people_machine));
 		photo(f, R.id.img_10);
 		photo(f, R.id.img_10);
@@ -158,7 +158,7 @@ public class TradeJobsTest extends AppTestCase {
 		String uid = user(main, "13800030004");
 		TruckTradeActivity tt = menu(main, TruckTradeActivity.class, R.id.square, R.id.eshcmm);
 		click(tt, R.id.machine_head_rbtn);
-		IWantSellTruckActivity f = start(tt, IWantSellTruckActivity.class);
+		IWantSellTruckActivity f = started(tt, IWantSellTruckActivity.class);
 		photo(f, R.id.img_00);
 		photo(f, R.id.img_10);
 		pick(f, R.id.type_ll, "厢式货车", "6.8米");
@@ -179,7 +179,7 @@ public class TradeJobsTest extends AppTestCase {
 		TruckTradeActivity tt = menu(main, TruckTradeActivity.class, R.id.square, R.id.eshcmm);
 		click(tt, R.id.machine_qg);
 		click(tt, R.id.machine_head_rbtn);
-		IWantBuyTruckActivity f = start(tt, IWantBuyTruckActivity.class);
+		IWantBuyTruckActivity f = started(tt, IWantBuyTruckActivity.class);
 		pick(f, R.id.type_ll, "平板车", "13米");
 		pick(f, R.id.area_ll, "山东省", "烟台市");
 		pick(f, R.id.price_ll, "20-29万");
@@ -200,7 +200,7 @@ public class TradeJobsTest extends AppTestCase {
 		LeaseMachineActivity lm = menu(main, LeaseMachineActivity.class, R.id.square, R.id.zlgcjx);
 		ListView offers = lm.findViewById(R.id.listView_machine);
 		await(offers, "1.8万元/月").findViewById(R.id.chous_list_item).performClick();
-		ChuzuDetailActivity d = start(lm, ChuzuDetailActivity.class);
+		ChuzuDetailActivity d = started(lm, ChuzuDetailActivity.class);
 		loaded(d, "挖掘机");
 		assertEquals("1.8万元/月|河北省保定市|2019-5-1|800小时|赵工|带司机",
 				join(d, R.id.price, R.id.place, R.id.buytime, R.id.worktime, R.id.pelope, R.id.beizhu));
@@ -209,7 +209,7 @@ public class TradeJobsTest extends AppTestCase {
 		click(lm, R.id.machine_qg);
 		ListView asks = lm.findViewById(R.id.listView_machine2);
 		await(asks, "0.9万元/月").findViewById(R.id.chous_list_item).performClick();
-		QiuzuDetailActivity q = start(lm, QiuzuDetailActivity.class);
+		QiuzuDetailActivity q = started(lm, QiuzuDetailActivity.class);
 		loaded(q, "装载机");
 		assertEquals("0.9万元/月|2021年6月|300小时", join(q, R.id.price, R.id.buytime, R.id.woketime));
 	}
@@ -221,7 +221,7 @@ public class TradeJobsTest extends AppTestCase {
 		String uid = user(main, "13800030007");
 		LeaseMachineActivity lm = menu(main, LeaseMachineActivity.class, R.id.square, R.id.zlgcjx);
 		click(lm, R.id.machine_head_rbtn);
-		IWantLeaseMachineActivity f = start(lm, IWantLeaseMachineActivity.class);
+		IWantLeaseMachineActivity f = started(lm, IWantLeaseMachineActivity.class);
 		photo(f, R.id.img_10);
 		pick(f, R.id.type_ll, "压路机");
 		pick(f, R.id.area_ll, "河南省", "洛阳市");
@@ -237,7 +237,7 @@ public class TradeJobsTest extends AppTestCase {
 
 		click(lm, R.id.machine_qg);
 		click(lm, R.id.machine_head_rbtn);
-		IWantAskLeaseMachineActivity a = start(lm, IWantAskLeaseMachineActivity.class);
+		IWantAskLeaseMachineActivity a = started(lm, IWantAskLeaseMachineActivity.class);
 		pick(a, R.id.type_ll, "平地机");
 		pick(a, R.id.area_ll, "河南省", "郑州市");
 		pick(a, R.id.dunwei_ll, "20吨以下");
@@ -291,11 +291,11 @@ public class TradeJobsTest extends AppTestCase {
 		MainActivity main = main();
 		String id = seed("N10011", user(main, "13800030009"), "1", "机械", "摊铺机", "61.5", "has_ticket", "有", "img1", img(1));
 		MypositionMachineActivity m = myPosts(main, R.id.ershoujixiemaimai, "61.5万元");
-		ChushouDetailActivity d = start(m, ChushouDetailActivity.class);
+		ChushouDetailActivity d = started(m, ChushouDetailActivity.class);
 		loaded(d, "摊铺机");
 		assertEquals(View.GONE, d.findViewById(R.id.machined_bottom).getVisibility());
 		click(d, R.id.machine_head_rbtn);
-		EditeSellMachineActivity e = start(d, EditeSellMachineActivity.class);
+		EditeSellMachineActivity e = started(d, EditeSellMachineActivity.class);
 		assertEquals("61.5|河北省保定市|摊铺机|有", join(e, R.id.price_machine, R.id.area_machine, R.id.type_machine, R.id.tick_machine));
 		photo(e, R.id.img_10);
 		set(e, R.id.price_machine, "58");
@@ -314,10 +314,10 @@ public class TradeJobsTest extends AppTestCase {
 		ListView lv = m.findViewById(R.id.listView_machine);
 		click(m, R.id.qiugou);
 		lv.performItemClick(await(lv, "10-19万元"), 0, 0);
-		QiugouDetailActivity d = start(m, QiugouDetailActivity.class);
+		QiugouDetailActivity d = started(m, QiugouDetailActivity.class);
 		loaded(d, "高栏车 9.6米");
 		click(d, R.id.machine_head_rbtn);
-		EditeBuyTruckActivity e = start(d, EditeBuyTruckActivity.class);
+		EditeBuyTruckActivity e = started(d, EditeBuyTruckActivity.class);
 		pick(e, R.id.price_ll, "30万及以上");
 		assertEquals("30", text(e, R.id.price_machine));
 		assertEquals("修改成功！", toast(() -> click(e, R.id.machine_head_rbtn)));
@@ -327,7 +327,7 @@ public class TradeJobsTest extends AppTestCase {
 	/** My posts of one kind from the menu; with a price, taps that (only) row of the first tab. */
 	private static MypositionMachineActivity myPosts(MainActivity main, int button, String price) throws Exception {
 		click(menu(main, MyPositionActivity.class, R.id.delivery), button);
-		MypositionMachineActivity m = start(main, MypositionMachineActivity.class);
+		MypositionMachineActivity m = started(main, MypositionMachineActivity.class);
 		ListView lv = m.findViewById(R.id.listView_machine);
 		if (price != null)
 			lv.performItemClick(await(lv, price), 0, 0);
@@ -363,17 +363,6 @@ public class TradeJobsTest extends AppTestCase {
 		for (int b : buttons)
 			click(main, b);
 		return hosted(main, c);
-	}
-
-	/** Launches the activity last started (from any screen), which must be of class c. */
-	static <T extends Activity> T start(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	static void set(Activity a, int id, String s) {

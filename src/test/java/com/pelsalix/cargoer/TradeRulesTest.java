@@ -1,6 +1,5 @@
 package com.pelsalix.cargoer;
 
-import static com.pelsalix.cargoer.TradeJobsTest.click;
 import static com.pelsalix.cargoer.TradeJobsTest.fields;
 import static com.pelsalix.cargoer.TradeJobsTest.filter;
 import static com.pelsalix.cargoer.TradeJobsTest.img;
@@ -204,7 +203,7 @@ public class TradeRulesTest extends AppTestCase {
 				new Intent().putExtra("id", id).putExtra("shifoubianji", "bj")).setup().get();
 		waitFor(() -> TradeJobsTest.text(d, R.id.typename).equals("铣刨机"));
 		click(d, R.id.machine_head_rbtn);
-		EditeSellMachineActivity e = TradeJobsTest.start(d, EditeSellMachineActivity.class);
+		EditeSellMachineActivity e = started(d, EditeSellMachineActivity.class);
 		TradeJobsTest.photo(e, R.id.img_10);
 		TradeJobsTest.set(e, R.id.price_machine, "1");
 		assertEquals("修改失败！", toast(() -> click(e, R.id.machine_head_rbtn)));
