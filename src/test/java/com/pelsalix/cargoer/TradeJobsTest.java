@@ -312,7 +312,7 @@ public class TradeJobsTest extends AppTestCase {
 		String id = seed("N10016", user(main, "13800030010"), "0", "高栏车", "9.6米", "10-19");
 		MypositionMachineActivity m = myPosts(main, R.id.ershouhuoche, null);
 		ListView lv = m.findViewById(R.id.listView_machine);
-		click(m, R.id.qiugou);
+		reload(lv, () -> click(m, R.id.qiugou));
 		lv.performItemClick(await(lv, "10-19万元"), 0, 0);
 		QiugouDetailActivity d = started(m, QiugouDetailActivity.class);
 		loaded(d, "高栏车 9.6米");
