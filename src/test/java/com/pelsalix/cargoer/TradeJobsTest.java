@@ -441,6 +441,7 @@ public class TradeJobsTest extends AppTestCase {
 		ListView shown = lv.getVisibility() == View.VISIBLE ? lv : m.findViewById(R.id.listView_machine2);
 		reload(shown, () -> {
 			click(m, button);
+			settle(); // the truck types panel fills only when its own request answers
 			for (int i = 0; i < picks.length; i++)
 				tap(m.findViewById(i == 0 && picks.length > 1 ? R.id.address_pro_list : R.id.address_city_list), picks[i]);
 		});
