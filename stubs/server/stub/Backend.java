@@ -265,7 +265,7 @@ public class Backend implements HttpHandler {
 					+ "end_province,end_city,end_address,ftype,stype,car_volume,price,start_date,subscribe,remark");
 			if (r.getString("start_date").isEmpty())
 				r.put("start_date", "0000-00-00");
-			r.put("status", "0");
+			r.put("status", "0").put("distance", r.getString("distance").replaceAll("[^\\d.]", "")); // 表单给的 "370.0km" 存为数
 			return null;
 		case "H10003":
 			user();
@@ -342,12 +342,14 @@ public class Backend implements HttpHandler {
 					|| job.equals(x.optString("stype")) || job.equals(x.optString("name")))
 					&& (any(pay) || pay.equals(x.optString("salary"))), null);
 		}
-		String p = q.get("price"); // 价格(万元): "a-b" 区间, 单个数为最低档 "以下" 或最高档 "及以上"
+		String p = q.get("price"); // 价格(万元): "a-b" 区间, 单个数为最低档 "以下" 或最高档 "及以上"; 求购记录存的就是档位
 		return list(t, x -> {
 			if (!eq(x, "province", "city", "ftype", "stype", "mtype", "dunwei"))
 				return false;
 			if (any(p))
 				return true;
+			if (t.equals("wanted"))
+				return p.equals(x.optString("price"));
 			double v = num(x.optString("price")), n = num(p.split("-")[0]);
 			if (p.contains("-"))
 				return v >= n && v < num(p.split("-")[1]) + 1;

@@ -95,8 +95,8 @@ public class DeliveryJobsTest extends AppTestCase {
 		Intent detail = next();
 		OrderDetailsActivity o = open(OrderDetailsActivity.class, detail);
 		waitFor(() -> text(o, R.id.price).length() > 0);
-		assertEquals("河北省,石家庄市,裕华区 1500元 厢式货车6.8米", text(o, R.id.start) + " " + text(o, R.id.price) + " "
-				+ text(o, R.id.chetype));
+		assertEquals("河北省,石家庄市,裕华区 1500元 厢式货车6.8米 263.0km", text(o, R.id.start) + " " + text(o, R.id.price) + " "
+				+ text(o, R.id.chetype) + " " + text(o, R.id.detance));
 		o.findViewById(R.id.mine_isendinfo).performClick();
 		TextView first = popup().findViewById(R.id.tv_phone1);
 		assertEquals("13900000001", first.getText().toString());

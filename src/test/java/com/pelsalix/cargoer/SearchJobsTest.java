@@ -142,6 +142,7 @@ public class SearchJobsTest extends AppTestCase {
 		click(tab, R.id.home_sousuo);
 		SearchHomeActivity search = build(SearchHomeActivity.class, next(tab, SearchHomeActivity.class));
 		pick(search, R.id.ry_ss, "北京市", "北京市");
+		pick(search, R.id.ry_typc, "平板车", "13米");
 		click(search, R.id.homes_sousuo);
 		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next(search, HomeActivity.class)).setup();
 		HomeActivity home = c.get();
@@ -179,7 +180,7 @@ public class SearchJobsTest extends AppTestCase {
 		JSONObject trip = ((JSONArray) api("a", "H10003", "uid", uid)).getJSONObject(0);
 		String[] kv = { "start_province", "河北省", "start_city", "石家庄市", "start_address", "裕华区", "end_city", "北京市",
 				"end_address", "朝阳区", "map_lat", "38.042", "map_lng", "114.515", "end_map_lat", "39.904", "end_map_lng", "116.407",
-				"distance", "263.0km", "ftype", "平板车", "stype", "13米", "price", "2600", "remark", "易碎品", "subscribe", "1",
+				"distance", "263.0", "ftype", "平板车", "stype", "13米", "price", "2600", "remark", "易碎品", "subscribe", "1",
 				"start_date", text(y, R.id.tv_cfsj) };
 		for (int i = 0; i < kv.length; i += 2)
 			assertEquals(kv[i], kv[i + 1], trip.getString(kv[i]));

@@ -102,18 +102,18 @@ public class TradeJobsTest extends AppTestCase {
 	public void truckMarket() throws Exception {
 		MainActivity main = main();
 		String uid = user(main, "13800030002");
-		seed("N10011", uid, "0", "自卸车", "重型", "12.5", "img00", img(1), "img1", img(2));
-		seed("N10011", uid, "0", "搅拌车", "10方", "12.6");
-		String wanted = seed("N10016", uid, "0", "自卸车", "中型", "10-19");
+		seed("N10011", uid, "0", "冷藏车", "7.6米", "12.5", "img00", img(1), "img1", img(2));
+		seed("N10011", uid, "0", "平板车", "13米", "12.6");
+		String wanted = seed("N10016", uid, "0", "冷藏车", "4.2米", "10-19");
 		TruckTradeActivity tt = menu(main, TruckTradeActivity.class, R.id.square, R.id.eshcmm);
 		ListView sales = tt.findViewById(R.id.listView_machine);
 		await(sales, "12.6万元");
-		filter(tt, R.id.type, "自卸车", "重型");
-		assertEquals("自卸车重型", text(tt, R.id.type_tv));
+		filter(tt, R.id.type, "冷藏车", "7.6米");
+		assertEquals("冷藏车7.6米", text(tt, R.id.type_tv));
 		assertNull(row(sales, "12.6万元"));
 		await(sales, "12.5万元").findViewById(R.id.chous_list_item).performClick();
 		ChushouDetailActivity d = started(tt, ChushouDetailActivity.class);
-		loaded(d, "自卸车 重型");
+		loaded(d, "冷藏车 7.6米");
 		assertEquals("二手货车详情", text(d, R.id.machine_head_tv));
 		assertEquals(View.GONE, d.findViewById(R.id.ll_hasticket).getVisibility());
 
@@ -122,7 +122,7 @@ public class TradeJobsTest extends AppTestCase {
 		await(asks, "10-19万元").findViewById(R.id.chous_list_item).performClick();
 		QiugouDetailActivity q = started(tt, QiugouDetailActivity.class);
 		assertEquals(wanted, q.getIntent().getStringExtra("id"));
-		loaded(q, "自卸车 中型");
+		loaded(q, "冷藏车 4.2米");
 		assertEquals(View.GONE, q.findViewById(R.id.ll_hasticket).getVisibility());
 	}
 
@@ -254,15 +254,16 @@ public class TradeJobsTest extends AppTestCase {
 	public void myPosts() throws Exception {
 		MainActivity main = main();
 		String uid = user(main, "13800030008");
-		seed("N10011", uid, "0", "自卸车", "轻型", "5.1");
-		seed("N10016", uid, "0", "牵引车", "6x4", "5.2");
+		seed("N10011", uid, "0", "厢式货车", "4.2米", "5.1");
+		seed("N10016", uid, "0", "高栏车", "6.8米", "20-29");
 		seed("N10011", uid, "1", "机械", "挖掘机", "5.3");
-		seed("N10016", uid, "1", "机械", "平地机", "5.4");
+		seed("N10016", uid, "1", "机械", "平地机", "50-69");
 		seed("N10023", uid, "1", "机械", "推土机", "5.5");
 		seed("N10028", uid, "1", "机械", "铣刨机", "5.6");
 		MyPositionActivity mp = menu(main, MyPositionActivity.class, R.id.delivery);
 		int[] buttons = { R.id.ershouhuoche, R.id.ershoujixiemaimai, R.id.zulingcjx };
 		String[] heads = { "二手货车买卖", "二手机械买卖", "租赁工程机械" }, units = { "万元", "万元", "万元/月" };
+		String[][] prices = { { "5.1", "20-29" }, { "5.3", "50-69" }, { "5.5", "5.6" } };
 		for (int i = 0; i < 3; i++) {
 			click(mp, buttons[i]);
 			ActivityController<MypositionMachineActivity> c = Robolectric.buildActivity(MypositionMachineActivity.class,
@@ -271,7 +272,7 @@ public class TradeJobsTest extends AppTestCase {
 			assertEquals(heads[i], text(m, R.id.machine_head_tv));
 			ListView lv = m.findViewById(R.id.listView_machine);
 			for (int tab = 0; tab < 2; tab++) {
-				String p = "5." + (2 * i + tab + 1) + units[i];
+				String p = prices[i][tab] + units[i];
 				if (tab == 1)
 					click(m, R.id.qiugou);
 				View r = await(lv, p);

@@ -114,8 +114,8 @@ public class TradeRulesTest extends AppTestCase {
 		String uid = user(main, "13800031001");
 		seed("N10011", uid, "1", "机械", "挖掘机", "66.1");
 		seed("N10011", uid, "1", "机械", "装载机", "66.2", "province", "北京市", "city", "北京市");
-		seed("N10011", uid, "0", "自卸车", "重型", "16.1");
-		seed("N10011", uid, "0", "泵车", "37米", "16.2");
+		seed("N10011", uid, "0", "冷藏车", "7.6米", "16.1");
+		seed("N10011", uid, "0", "平板车", "13米", "16.2");
 		seed("N10023", uid, "1", "机械", "挖掘机", "6.1", "dunwei", "1");
 		seed("N10023", uid, "1", "机械", "装载机", "6.2", "dunwei", "3");
 
@@ -131,7 +131,7 @@ public class TradeRulesTest extends AppTestCase {
 		assertNull(ReflectionHelpers.getField(mt, "city"));
 
 		TruckTradeActivity tt = menu(main, TruckTradeActivity.class, R.id.eshcmm);
-		shows(tt, R.id.type, "16.1万元", "16.2万元", "自卸车", "重型");
+		shows(tt, R.id.type, "16.1万元", "16.2万元", "冷藏车", "7.6米");
 		shows(tt, R.id.type, "16.1万元|16.2万元", null, "全部", "全部");
 		assertEquals("全部全部", TradeJobsTest.text(tt, R.id.type_tv));
 		assertNull(ReflectionHelpers.getField(tt, "ftype"));
@@ -165,10 +165,11 @@ public class TradeRulesTest extends AppTestCase {
 		String[] truck = { "10万以下", "10", "8.5", "10-19万", "10-19", "15.5", "20-29万", "20-29", "25.5", "30万及以上", "30", "33.5" };
 		String[] tonnage = { "20吨以下", "1", "1.1", "20-25吨", "2", "1.2", "25-35吨", "3", "1.3", "35吨以上", "4", "1.4" };
 		for (int i = 0; i < machine.length; i += 3)
-			for (String a : new String[] { "N10011", "N10016" }) {
-				seed(a, uid, "1", "机械", "挖掘机", machine[i + 2]);
+			for (String a : new String[] { "N10011", "N10016" }) { // a wanted request holds its band's code
+				int price = a.equals("N10011") ? i + 2 : i + 1;
+				seed(a, uid, "1", "机械", "挖掘机", machine[price]);
 				if (i < truck.length) {
-					seed(a, uid, "0", "自卸车", "重型", truck[i + 2]);
+					seed(a, uid, "0", "厢式货车", "4.2米", truck[price]);
 					seed(a.equals("N10011") ? "N10023" : "N10028", uid, "1", "机械", "挖掘机", tonnage[i + 2], "dunwei", tonnage[i + 1]);
 				}
 			}
@@ -177,7 +178,7 @@ public class TradeRulesTest extends AppTestCase {
 		labels(menu(main, LeaseMachineActivity.class, R.id.zlgcjx), R.id.dunwei, "dunweistr", R.id.dunwei_tv, "万元/月", tonnage);
 	}
 
-	/** cases: label, value sent, the price of the one listing (of this test's) that the list then shows. */
+	/** cases: label, value sent, the price of the one listing (of this test's) that the list then shows (a wanted one: the value). */
 	private static void labels(Activity m, int button, String field, int label, String unit, String[] cases) throws Exception {
 		for (int tab : new int[] { R.id.machine_zr, R.id.machine_qg }) {
 			ListView lv = m.findViewById(tab == R.id.machine_zr ? R.id.listView_machine : R.id.listView_machine2);
@@ -186,8 +187,10 @@ public class TradeRulesTest extends AppTestCase {
 				filter(m, button, cases[i]);
 				assertEquals(cases[i], cases[i + 1], ReflectionHelpers.getField(m, field));
 				assertEquals(cases[i], TradeJobsTest.text(m, label));
-				for (int j = 2; j < cases.length; j += 3)
-					assertEquals(cases[i] + " shows " + cases[j], i + 2 == j, row(lv, cases[j] + unit) != null);
+				for (int j = 2; j < cases.length; j += 3) {
+					String p = tab == R.id.machine_qg && unit.equals("万元") ? cases[j - 1] : cases[j];
+					assertEquals(cases[i] + " shows " + p, i + 2 == j, row(lv, p + unit) != null);
+				}
 			}
 		}
 	}
