@@ -98,7 +98,7 @@ public class SearchJobsTest extends AppTestCase {
 		LoginActivity login = build(LoginActivity.class, next(main, LoginActivity.class));
 		set(login, R.id.mobile, mobile);
 		click(login, R.id.btn_yanzhengma);
-		waitFor(() -> ReflectionHelpers.getField(login, "code") != null);
+		waitFor(() -> "获得验证码成功，请查收短信验证码！".equals(ShadowToast.getTextOfLatestToast())); // the handler's, after the worker set code
 		assertEquals("获得验证码成功，请查收短信验证码！", ShadowToast.getTextOfLatestToast());
 		set(login, R.id.edt_yanzhengma, ReflectionHelpers.getField(login, "code")); // the SMS
 		click(login, R.id.login);
