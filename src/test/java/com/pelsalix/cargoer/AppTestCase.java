@@ -18,6 +18,9 @@ import com.android.sdksandbox.flags.Flags;
 import com.pelsalix.cargoer.activitys.LoginPreference;
 import com.pelsalix.cargoer.util.Md5;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,6 +87,20 @@ public abstract class AppTestCase {
 			JSONObject o = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			return o.getInt("status") == 1 ? o.opt("data") : null;
 		}
+	}
+
+	/**
+	 * Until closed, the backend's API address answers as a broken server does: with this HTTP status and a page that is
+	 * not JSON (500: the app's request gets no answer; 200: reading the answer throws).
+	 */
+	protected static AutoCloseable broken(int status) {
+		HttpServer http = ReflectionHelpers.getField(backend, "http");
+		HttpContext c = http.createContext("/api.php", x -> {
+			x.sendResponseHeaders(status, 0);
+			x.getResponseBody().write("<html>error</html>".getBytes());
+			x.close();
+		});
+		return () -> http.removeContext(c);
 	}
 
 	/** Logs a user in at the backend and stores the login on the phone, as LoginActivity does; returns the uid. */
