@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -101,6 +107,52 @@ public abstract class AppTestCase {
 			x.close();
 		});
 		return () -> http.removeContext(c);
+	}
+
+	/** A picture as the gallery hands it over: a content Uri of a provider that, like the media store, answers with the columns asked for. */
+	protected static Uri gallery(File picture) {
+		Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
+		return Uri.parse("content://gallery/images").buildUpon().appendQueryParameter("file", picture.getPath()).build();
+	}
+
+	/** Its row, while the picture is there: its path and name under their media store names; unasked, its own columns in its own order. */
+	public static class GalleryProvider extends ContentProvider {
+		@Override
+		public Cursor query(Uri u, String[] columns, String selection, String[] args, String order) {
+			File f = new File(u.getQueryParameter("file"));
+			MatrixCursor c = new MatrixCursor(columns != null ? columns : new String[] { "_id", "_display_name", "mime_type", "_data" });
+			if (f.exists()) {
+				MatrixCursor.RowBuilder row = c.newRow();
+				for (String k : c.getColumnNames())
+					row.add(k.equals("_data") ? f.getPath() : k.equals("_display_name") ? f.getName() : null);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	/** Logs a user in at the backend and stores the login on the phone, as LoginActivity does; returns the uid. */

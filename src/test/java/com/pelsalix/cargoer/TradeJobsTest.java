@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -467,23 +466,7 @@ public class TradeJobsTest extends AppTestCase {
 		click(form, id);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo)
 				.performClick();
-		File f = File.createTempFile("IMG_", ".jpg");
-		Uri u = Uri.parse("content://gallery/images/" + f.getName());
-		shadowOf(form.getContentResolver()).setCursor(u, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public String getString(int column) {
-				return column == 1 ? f.getPath() : f.getName();
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		Uri u = gallery(File.createTempFile("IMG_", ".jpg"));
 		ShadowActivity s = shadowOf(form);
 		s.callOnActivityResult(s.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent().setData(u));
 		s.callOnActivityResult(s.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,

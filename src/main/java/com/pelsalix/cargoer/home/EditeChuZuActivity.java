@@ -263,16 +263,17 @@ public class EditeChuZuActivity extends BaseActivity {
                     Uri uri = data.getData();
                     boolean isSDCard = true;
                     // 如果是标准Uri
-                    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                    if (cursor != null) {
-                        cursor.moveToFirst();
+                    Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+                    if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                         isSDCard = false;
-                        fileName = cursor.getString(3);
-                        String strPath = cursor.getString(1);
+                        fileName = cursor.getString(1);
+                        String strPath = cursor.getString(0);
                         mCurrentPhotoFile = new File(strPath);
                     } else {
                         MUtils.toast(context, "该文件不存在!");
                     }
+                    if (cursor != null)
+                        cursor.close();
                     if (isSDCard) {//如果用SDCARD路径读取文件
                         mCurrentPhotoFile = new File(uri.getEncodedPath());
                         // The name keeps its leading slash: a path of "/x/y/b.jpg" gives "/b.jpg".

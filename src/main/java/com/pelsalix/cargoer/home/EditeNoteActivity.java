@@ -387,15 +387,16 @@ public class EditeNoteActivity extends Activity {
 
 				Uri uri = data.getData();
 				boolean isSDCard = true;
-				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-				if (cursor != null) {
-					cursor.moveToFirst();
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
 					isSDCard = false;
-					fileName = cursor.getString(3);
-					mCurrentPhotoFile = new File(cursor.getString(1));
+					fileName = cursor.getString(1);
+					mCurrentPhotoFile = new File(cursor.getString(0));
 				} else {
 					MUtils.toast(context, "该文件不存在!");
 				}
+				if (cursor != null)
+					cursor.close();
 
 				if (isSDCard) {
 					// 查询不到时，直接用uri的路径构造文件

@@ -321,23 +321,23 @@ public class EditeSellMachineActivity extends BaseActivity {
                         MUtils.toast(context, "获取图片异常，请重新尝试。");
                     }
                     break;
-                // Gallery pick. The cursor columns are read by position (1 as path, 3 as name), so
-                // this depends on the provider's column order.
+                // Gallery pick. The path and the name are asked for by column name.
                 case 3:
                     Uri uri = data.getData();
                     boolean isSDCard = true;
                     // 选择相册 ，取得图片的绝对路径
                     ContentResolver resolver = getContentResolver();
-                    Cursor cursor = resolver.query(uri, null, null, null, null);
-                    if (cursor != null) {
-                        cursor.moveToFirst();
+                    Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+                    if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                         isSDCard = false;
-                        fileName = cursor.getString(3);
-                        mCurrentPhotoFile = new File(cursor.getString(1));
+                        fileName = cursor.getString(1);
+                        mCurrentPhotoFile = new File(cursor.getString(0));
                     } else {
                         MUtils.toast(context, "该文件不存在!");
                     }
-                    // With no cursor, the URI's encoded path is taken as the file path. The name
+                    if (cursor != null)
+                        cursor.close();
+                    // With no row holding a path, the URI's encoded path is taken as the file path. The name
                     // keeps its leading slash: "/x/y.jpg" gives "/y.jpg".
                     if (isSDCard) {
                         mCurrentPhotoFile = new File(uri.getEncodedPath());

@@ -224,20 +224,20 @@ public class EditeSellTruckActivity extends BaseActivity {
 				Uri uri = data.getData();
 				String filePath = null;
 				boolean isSDCard = true;
-				// Path and name are read by column position 1 and 3, so they depend on the
-				// provider's column order. Without a row, the Uri's own path is used as a file
-				// path.
-				Cursor cursor = getContentResolver().query(uri, null, null,
+				// Path and name are asked for by column name. Without a row holding a path, the
+				// Uri's own path is used as a file path.
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null,
 						null, null);
-				if (cursor != null) {
-					cursor.moveToFirst();
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
 					isSDCard = false;
-					filePath = cursor.getString(1);
-					fileName = cursor.getString(3);
+					filePath = cursor.getString(0);
+					fileName = cursor.getString(1);
 					mCurrentPhotoFile = new File(filePath);
 				} else {
 					MUtils.toast(context, "该文件不存在!");
 				}
+				if (cursor != null)
+					cursor.close();
 
 				if (isSDCard) {
 					filePath = uri.getEncodedPath();

@@ -343,21 +343,20 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 			case PIC_Select_CODE_ImageFromLoacal:// 选择文件夹的处理
 				Uri uri = data.getData();
 				boolean isSDCard = true;
-				Cursor cursor = this.getContentResolver().query(uri, null,
+				Cursor cursor = this.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME },
 						null, null, null);
-				if (cursor != null) {
-					cursor.moveToFirst();// 分别点在第一个位置
-					// Columns 1 and 3 of the first row are read by index for the path and the
-					// name.
-					fileName = cursor.getString(3);
-					mCurrentPhotoFile = new File(cursor.getString(1));
-					cursor.close();
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {// 分别点在第一个位置
+					// The path and the name are asked for by column name.
+					fileName = cursor.getString(1);
+					mCurrentPhotoFile = new File(cursor.getString(0));
 
 					isSDCard = false;
 				} else {
 					MUtils.toast(context, "该文件不存在!");
 				}
-				// With no cursor, the encoded path of the URI is used as the file. The name keeps
+				if (cursor != null)
+					cursor.close();
+				// With no row holding a path, the encoded path of the URI is used as the file. The name keeps
 				// its leading "/", since substring starts at lastIndexOf.
 				if (isSDCard) {
 					mCurrentPhotoFile = new File(uri.getEncodedPath());

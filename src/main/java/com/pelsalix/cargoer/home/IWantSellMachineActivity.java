@@ -325,17 +325,18 @@ public class IWantSellMachineActivity extends BaseActivity {
 			case PIC_Select_CODE_ImageFromLoacal:
 				Uri uri = data.getData();
 				boolean isSDCard = true;
-				Cursor cursor = getContentResolver().query(uri, null, null,
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null,
 						null, null);
-				if (cursor != null) {
-					cursor.moveToFirst();
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
 					isSDCard = false;
-					fileName = cursor.getString(3);
-					mCurrentPhotoFile = new File(cursor.getString(1));
+					fileName = cursor.getString(1);
+					mCurrentPhotoFile = new File(cursor.getString(0));
 				} else {
 					MUtils.toast(context, "该文件不存在!");
 				}
-				// This branch runs only when the content query returned no cursor. The path is
+				if (cursor != null)
+					cursor.close();
+				// This branch runs only when the content query gave no row with a path. The path is
 				// then taken straight from the URI, and fileName keeps the leading slash:
 				// "/a/b.jpg" gives "/b.jpg".
 				if (isSDCard) {

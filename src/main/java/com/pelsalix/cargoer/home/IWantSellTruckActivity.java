@@ -321,18 +321,18 @@ public class IWantSellTruckActivity extends BaseActivity {
 				Uri uri = data.getData();
 				boolean isSDCard = true;
 
-				// Without a cursor, the URI path itself is used as the file path below.
-				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-				if (cursor != null) {
-					cursor.moveToFirst();
-					// Columns are read by position (3 for the name, 1 for the path), so this
-					// depends on the column order the provider returns.
-					fileName = cursor.getString(3);
-					mCurrentPhotoFile = new File(cursor.getString(1));
+				// Without a row holding a path, the URI path itself is used as the file path below.
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+					// The path and the name are asked for by column name.
+					fileName = cursor.getString(1);
+					mCurrentPhotoFile = new File(cursor.getString(0));
 					isSDCard = false;
 				} else {
 					MUtils.toast(context, "该文件不存在!");
 				}
+				if (cursor != null)
+					cursor.close();
 
 				if (isSDCard) {
 					mCurrentPhotoFile = new File(uri.getEncodedPath());

@@ -293,17 +293,18 @@ public class PersonCenterActivity extends BaseActivity {
 			case PIC_Select_CODE_ImageFromLoacal:
 				Uri uri = data.getData();
 				boolean isSDCard;
-				Cursor cursor = getContentResolver().query(uri, null, null,
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null,
 						null, null);
-				if (cursor != null) {
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
 					isSDCard = false;
-					cursor.moveToFirst();
-					fileName = cursor.getString(3);
-					mCurrentPhotoFile = new File(cursor.getString(1));
+					fileName = cursor.getString(1);
+					mCurrentPhotoFile = new File(cursor.getString(0));
 				} else { // 从sd卡中读取的
 					isSDCard = true;
 					MUtils.toast(this, "该文件不存在!");
 				}
+				if (cursor != null)
+					cursor.close();
 				if (isSDCard) {
 					mCurrentPhotoFile = new File(uri.getEncodedPath());
 					fileName = uri.getEncodedPath().substring(

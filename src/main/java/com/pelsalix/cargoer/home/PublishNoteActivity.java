@@ -347,17 +347,18 @@ public class PublishNoteActivity extends Activity {
 				break;
 			case 3:// 选取图片路径
 				Uri uri = data.getData();
-				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
 				boolean isSDCard = true;
-				if (cursor != null) {
-					cursor.moveToFirst();
-					String url = cursor.getString(1);
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+					String url = cursor.getString(0);
 					isSDCard = false;
-					fileName = cursor.getString(3);
+					fileName = cursor.getString(1);
 					mCurrentPhotoFile = new File(url);
 				}else{
 					MUtils.toast(context, "该文件不存在!");
 				}
+				if (cursor != null)
+					cursor.close();
 				if (isSDCard) {
 					mCurrentPhotoFile = new File(uri.getEncodedPath());
 					fileName = uri.getEncodedPath().substring(
