@@ -56,6 +56,12 @@ public class PagesJobsTest extends AppTestCase {
 		assertEquals("", content.getText().toString());
 		Map<String, List<JSONObject>> db = ReflectionHelpers.getField(backend, "db");
 		assertEquals("希望增加夜间配送", db.get("feedback").get(0).getString("content"));
+		content.setText("再提一条");
+		try (AutoCloseable broken = broken(200)) { // a later one fails: not shown as sent, the text stays
+			f.findViewById(R.id.feedback_head_rbtn).performClick();
+			toast("反馈意见提交失败！");
+		}
+		assertEquals("再提一条", content.getText().toString());
 		main.findViewById(R.id.about).performClick();
 		AboutActivity a = hosted(main, AboutActivity.class);
 		JSONObject about = (JSONObject) api("a", "H10020");

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.GeoPoint;
@@ -31,6 +33,7 @@ import com.pelsalix.cargoer.home.AdverceDetailsActivity;
 import com.pelsalix.cargoer.home.HomeActivity;
 import com.pelsalix.cargoer.home.LoginActivity;
 import com.pelsalix.cargoer.home.MainActivity;
+import com.pelsalix.cargoer.home.MineActivity;
 import com.pelsalix.cargoer.home.ResultEmptyActivity;
 import com.pelsalix.cargoer.home.SearchEmptyActivity;
 import com.pelsalix.cargoer.home.SearchHomeActivity;
@@ -38,6 +41,7 @@ import com.pelsalix.cargoer.home.SearchLineActivity;
 import com.pelsalix.cargoer.home.SijiInofActivity;
 import com.pelsalix.cargoer.home.YuyueActivity;
 import com.pelsalix.cargoer.service.PushService;
+import com.pelsalix.cargoer.util.AsyncImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +60,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** GUIDE.md jobs 1-5, 10 and 22: start, login, truck searches, a goods trip, the route and a pushed position. */
 public class SearchJobsTest extends AppTestCase {
@@ -84,6 +91,32 @@ public class SearchJobsTest extends AppTestCase {
 		waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
 		assertEquals(((JSONObject) api("a", "N10022", "id", i.getStringExtra("id"))).getString("ad_desc"),
 				shadowOf(wv).getLastLoadDataWithBaseURL().data);
+	}
+
+	/** Opened on 我的货源 by its "flag" (as after publishing): the user's own pick stays when the screen comes back. */
+	@Test
+	public void startedOnAFlagsTabKeepsTheUsersPick() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "1")).setup();
+		MainActivity main = c.get();
+		ViewGroup body = main.findViewById(R.id.sliding_body);
+		assertEquals(hosted(main, MineActivity.class).getWindow().getDecorView(), body.getChildAt(0));
+		click(main, R.id.home);
+		c.pause().resume();
+		assertEquals(hosted(main, SearchEmptyActivity.class).getWindow().getDecorView(), body.getChildAt(0));
+	}
+
+	/** A picture that can't be fetched is answered with none, and the same view's next load of it is fetched again. */
+	@Test
+	public void failedPictureIsAnsweredAndFetchedAgain() {
+		ImageView v = new ImageView(RuntimeEnvironment.getApplication());
+		List<Bitmap> answers = new ArrayList<>();
+		String gone = "http://127.0.0.1:" + backend.port + "/img/gone.jpg";
+		for (int i = 1; i <= 2; i++) {
+			AsyncImageLoader.getInstance().loadBitmap(v, gone, (view, b) -> answers.add(b), 1);
+			int n = i;
+			waitFor(() -> answers.size() == n);
+		}
+		assertEquals(Arrays.asList(null, null), answers);
 	}
 
 	@Test

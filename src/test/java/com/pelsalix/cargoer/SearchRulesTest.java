@@ -63,6 +63,10 @@ public class SearchRulesTest extends AppTestCase {
 		api("a", "H10000", "mobile", m);
 		tap(login, R.id.login, m, code);
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		try (AutoCloseable broken = broken(500)) { // no answer at all: a message too
+			tap(login, R.id.login, m, code);
+			waitFor(() -> "登陆失败，请重新登陆！".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		assertEquals(0, LoginPreference.getInstance(login).getStatus());
 		assertFalse(login.isFinishing());
 	}

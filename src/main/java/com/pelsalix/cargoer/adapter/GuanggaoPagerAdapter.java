@@ -102,8 +102,9 @@ public class GuanggaoPagerAdapter extends PagerAdapter {
       
         // Rebuilds when the position was never created or the garbage collector cleared the soft
         // reference.
-        if (renference == null || renference.get() == null) {
-            ImageView iv = new ImageView(context);
+        ImageView iv = renference == null ? null : renference.get();
+        if (iv == null) {
+            iv = new ImageView(context);
             LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
             iv.setLayoutParams(ll);
@@ -135,7 +136,7 @@ public class GuanggaoPagerAdapter extends PagerAdapter {
                 iv.setOnClickListener(ocl);
             }
         }
-        ((ViewPager) container).addView(renference.get());
-        return renference.get();
+        ((ViewPager) container).addView(iv);
+        return iv;
 	}
 }

@@ -62,6 +62,7 @@ public class FeedbackActivity extends BaseActivity {
 			NetAide.execute(new Runnable() {
 				@Override
 				public void run() {
+					YON = null;
 					try {
 						YON = service.submitFeedback(content);
 					} catch (Exception e) {

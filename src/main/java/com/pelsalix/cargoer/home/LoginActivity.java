@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					user = null;
 					try {
 						user = service.getLogin(userString, code);
 					} catch (Exception e) {
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			// 登陆
 			case 1:
-				if (user.getUid() != null) {
+				if (user != null && user.getUid() != null) {
 					LoginPreference.getInstance(LoginActivity.this).storeUid(
 							user.getUid());
 					LoginPreference.getInstance(LoginActivity.this)
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 					NetAide.closeKeyboard(LoginActivity.this);
 					getMine();
 				} else {
-					MUtils.toast(context, user.getMsg());
+					MUtils.toast(context, user == null ? "登陆失败，请重新登陆！" : user.getMsg());
 				}
 				break;
 

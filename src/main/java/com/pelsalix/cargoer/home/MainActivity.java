@@ -132,6 +132,7 @@ public class MainActivity extends ActivityGroup {
 		if (getIntent().getStringExtra("flag") != null) {
 			MUtils.look(getIntent().getStringExtra("flag"));
 			flag = Integer.parseInt(getIntent().getStringExtra("flag"));
+			getIntent().removeExtra("flag");
 		}
 		MUtils.look("flag==" + flag);
 		if (flag == 0) {
@@ -755,6 +756,7 @@ public class MainActivity extends ActivityGroup {
 							Log.e("url", url);
 							updateService.downFile(url, filename);
 						} else {
+							Utils.dismissProgressDialog();
 							Utils.showToast(MainActivity.this, "下载地址有误");
 						}
 					}

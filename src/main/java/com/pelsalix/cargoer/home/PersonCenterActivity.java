@@ -110,6 +110,7 @@ public class PersonCenterActivity extends BaseActivity {
 					R.string.loading_data);
 			NetAide.execute(new Runnable() {
 				public void run() {
+					YON = null;
 					try {
 						YON = service.setMine(rname, rmake, phonto, sfz, pro,
 								city);

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -27,7 +28,7 @@ public class AsyncImageLoader {
 	/**
 	 * 内存缓存
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * 本地缓存路径
 	 */
@@ -47,7 +48,7 @@ public class AsyncImageLoader {
 	/**
 	 * 强引用内存中对应的缓存数据Map<BitmapName, Bitmap>
 	 */
-	private HashMap<String, Bitmap> strongCache = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> strongCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	/**
 	 * 是否进入强引用模式标志，默认为false
 	 */
@@ -55,7 +56,7 @@ public class AsyncImageLoader {
 	/**
 	 * 正在运行的线程中包含正在加载的图片信息：[bitmapName 图片数据名称<br>imageView 图片显示的ImageView容器]
 	 */
-	private HashMap<String, String> runningImg = new HashMap<String, String>();
+	private Map<String, String> runningImg = Collections.synchronizedMap(new HashMap<String, String>());
 	/**
 	 * 记录正在运行和准备运行的线程总数
 	 */
@@ -116,22 +117,23 @@ public class AsyncImageLoader {
 	 * 功能: 清除内存强引用缓存（注意：执行该方法请认真考虑好是否真的搞清楚）
 	 */
 	public void clearStrongCache() {
-		// After one call strongCache is null, so a second call returns here.
+		// strongCache is emptied, not dropped, so strong mode goes on caching after a clear.
 		if (null == strongCache)
 			return;
 		
 		Set<Map.Entry<String, Bitmap>> entries = strongCache.entrySet();
-		for (Map.Entry<String, Bitmap> entry : entries) {
-			try {
-				Bitmap bm = entry.getValue();
-				if (bm != null && !bm.isRecycled())
-					bm.recycle();
-			} catch (Exception e) {
-				Log.e("----LOOK----", e.getMessage());
+		synchronized (strongCache) {
+			for (Map.Entry<String, Bitmap> entry : entries) {
+				try {
+					Bitmap bm = entry.getValue();
+					if (bm != null && !bm.isRecycled())
+						bm.recycle();
+				} catch (Exception e) {
+					Log.e("----LOOK----", e.getMessage());
+				}
 			}
+			strongCache.clear();
 		}
-		strongCache.clear();
-		strongCache = null;
 	}
 
 	/**
@@ -212,6 +214,7 @@ public class AsyncImageLoader {
 				// Counts started downloads and is only used in the log line at the end.
 				final int tmp = ++threadCount;
 				Bitmap bitmap = null;
+				Message message = null;
 				try {
 					synchronized (runningImg) {
 						runningImg.put(bitmapName, imageView.toString());
@@ -258,7 +261,6 @@ public class AsyncImageLoader {
 					/**
 					 * 发送消息到handler中
 					 */
-					Message message = null;
 					// The bitmap is delivered before the file is written, so a failed save does
 					// not change what is shown.
 					message = handler.obtainMessage(0, bitmap);
@@ -281,8 +283,6 @@ public class AsyncImageLoader {
 					outstream.close();
 
 				} catch (OutOfMemoryError e) {
-					// If the error comes before the message is sent, the callback is not called
-					// and this image's running entry is not removed.
 					System.gc();
 					try {
 						finalize();
@@ -292,6 +292,10 @@ public class AsyncImageLoader {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// A load that failed before its message is answered with no bitmap, which also
+				// clears its running entry, so a later load of this image tries again.
+				if (message == null)
+					handler.sendMessage(handler.obtainMessage(0, null));
 				
 				MUtils.look("线程" + tmp + "结束");
 			}

@@ -30,6 +30,14 @@ public class FileDownLoadAide {
     
     private final String FILE_DIR = "/mnt/sdcard/yqt_fileDownload/";
     
+    public FileDownLoadAide(String url, Button btn_download, TextView tv_downloaded, TextView tv_percent, RelativeLayout rl_pb) {
+    	this.url = url;
+    	this.btn_download = btn_download;
+    	this.tv_downloaded = tv_downloaded;
+    	this.tv_percent = tv_percent;
+    	this.rl_pb = rl_pb;
+    }
+    
     private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {

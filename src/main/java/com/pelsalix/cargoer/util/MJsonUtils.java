@@ -10,7 +10,6 @@ import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,9 +71,9 @@ public class MJsonUtils {
 						f.set(obj, jObject.get(f.getName()));
 					}
 					f.setAccessible(false);
-				} catch (JSONException e) {
-					// A missing key only skips this field. Other exceptions stop the loop and
-					// return the object as filled so far.
+				} catch (Exception e) {
+					// A missing key, or a value that does not fit the field's type, only skips
+					// this field.
 					Log.e("getJsonBean_error", e.getMessage());
 					f.setAccessible(false);
 				}
