@@ -139,6 +139,10 @@ public class TradeRulesTest extends AppTestCase {
 
 		LeaseMachineActivity lm = menu(main, LeaseMachineActivity.class, R.id.zlgcjx);
 		shows(lm, R.id.dunwei, "6.1万元/月", "6.2万元/月", "20吨以下");
+		click(lm, R.id.machine_qg); // a tab switch resets the tonnage label, and the tonnage with it
+		ListView offers = lm.findViewById(R.id.listView_machine);
+		reload(offers, () -> click(lm, R.id.machine_zr));
+		assertNotNull(row(offers, "6.2万元/月"));
 		shows(lm, R.id.dunwei, "6.1万元/月|6.2万元/月", null, "全部");
 		assertNull(ReflectionHelpers.getField(lm, "dunweistr"));
 		shows(lm, R.id.type, "6.2万元/月", "6.1万元/月", "装载机");
@@ -218,12 +222,23 @@ public class TradeRulesTest extends AppTestCase {
 		assertEquals("44.4|" + img(1), fields(mine.getJSONObject(0), "price", "img1"));
 	}
 
-	/** A failed request reaches the screen's failure message: details the stand-in does not have, a post with no login. */
+	/**
+	 * A failed request reaches the screen's failure message: details the stand-in does not have (their edit and call
+	 * buttons then say it again and open nothing), a post with no login.
+	 */
 	@Test
 	public void failedRequests() throws Exception {
 		for (Class<? extends Activity> c : Arrays.asList(ChushouDetailActivity.class, QiugouDetailActivity.class,
-				ChuzuDetailActivity.class, QiuzuDetailActivity.class))
-			assertEquals(c.getSimpleName(), "获取失败！", toast(() -> Robolectric.buildActivity(c, new Intent().putExtra("id", "0")).setup()));
+				ChuzuDetailActivity.class, QiuzuDetailActivity.class)) {
+			Activity[] d = new Activity[1];
+			assertEquals(c.getSimpleName(), "获取失败！", toast(() -> d[0] = Robolectric.buildActivity(c,
+					new Intent().putExtra("id", "0").putExtra("shifoubianji", "bj")).setup().get()));
+			assertEquals(c.getSimpleName(), "获取失败！", toast(() -> click(d[0], R.id.machine_head_rbtn)));
+			if (c == ChushouDetailActivity.class || c == ChuzuDetailActivity.class)
+				assertEquals(c.getSimpleName(), "获取失败！", toast(() -> click(d[0], R.id.machine_dail)));
+			assertNull(shadowOf(d[0]).getNextStartedActivity());
+			assertFalse(d[0].isFinishing());
+		}
 		Activity f = Robolectric.buildActivity(IWantBuyTruckActivity.class).setup().get();
 		for (Fill x : Arrays.asList(answer(R.id.type_ll, 23, "ftype", "厢式货车", "stype", "6.8米"),
 				answer(R.id.area_ll, 22, "pro", "河北省", "city", "石家庄市"), answer(R.id.price_ll, 24, "typortic", "不限"),

@@ -251,8 +251,12 @@ public class ChushouDetailActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.machine_head_rbtn://修改
-			// The detail is passed under "sizble" to the matching edit screen. This screen
-			// finishes in every case, including an unknown mtype.
+			// The detail is passed under "sizble" to the matching edit screen. Once the detail is
+			// loaded, this screen finishes in every case, including an unknown mtype.
+			if(chushoudetail==null){
+				MUtils.toast(context, "获取失败！");
+				break;
+			}
 			if("0".equals(chushoudetail.getMtype())){//车
 				Intent yy=new Intent(context,EditeSellTruckActivity.class);
 				yy.putExtra("sizble", chushoudetail);
@@ -265,7 +269,9 @@ public class ChushouDetailActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.machine_dail:		//详情联系TA
-			if(chushoudetail.getMobile()!=null){
+			if(chushoudetail==null){
+				MUtils.toast(context, "获取失败！");
+			}else if(chushoudetail.getMobile()!=null){
 				// ACTION_DIAL opens the dialer with the number filled in and places no call.
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ chushoudetail.getMobile()));

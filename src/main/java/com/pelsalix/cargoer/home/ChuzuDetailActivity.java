@@ -231,6 +231,10 @@ public class ChuzuDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.machine_head_rbtn:
+			if (chushoudetail == null) {
+				MUtils.toast(context, "获取失败！");
+				break;
+			}
 			Intent i=new Intent(context, EditeChuZuActivity.class);
 			// The whole detail object goes to the editor. This screen then finishes, so going back
 			// from the editor does not return here.
@@ -241,7 +245,9 @@ public class ChuzuDetailActivity extends BaseActivity {
 		case R.id.machine_dail:// 打电话
 			// ACTION_DIAL only opens the dialer with the number filled in. The user still places
 			// the call.
-			if (chushoudetail.getMobile() != null) {
+			if (chushoudetail == null) {
+				MUtils.toast(context, "获取失败！");
+			} else if (chushoudetail.getMobile() != null) {
 				Intent intent = new Intent(
 						Intent.ACTION_DIAL,
 						Uri.parse("tel:"

@@ -335,6 +335,7 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException ex) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} catch (Exception e) {
 					MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -382,7 +383,7 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException ex) {
-
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 
 				} else {

@@ -199,12 +199,13 @@ public class LeaseMachineActivity extends BaseActivity {
 		// stay identical.
 		right_btn.setText("我要出租");
 
-		// Switching tabs clears the area and subtype filters. ftype goes back to the fixed
-		// category.
+		// Switching tabs clears the area, subtype and tonnage filters. ftype goes back to the
+		// fixed category.
 		province = null;
 		city = null;
 		ftype = "机械";
 		stype = null;
+		dunweistr = null;
 		
 		type_tv.setText("机械类型");
 		area_tv.setText("区域");
@@ -230,6 +231,7 @@ public class LeaseMachineActivity extends BaseActivity {
 		city = null;
 		ftype = "机械";
 		stype = null;
+		dunweistr = null;
 
 		type_tv.setText("机械类型");
 		area_tv.setText("区域");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,7 +140,11 @@ public class MypositionMachineActivity extends BaseActivity implements
 		uid = LoginPreference.getInstance(context).getUid();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.pelsalix.delete.id");
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 		sourceflag=getIntent().getIntExtra("flag", 0);
 		switch (sourceflag) {
 		case TRUCK_RECRUIT:
@@ -328,6 +333,7 @@ public class MypositionMachineActivity extends BaseActivity implements
 				
 				@Override
 				public void run() {
+					YON = null;
 					try {
 						YON = service.deleteItems(uid,ids,type);
 					} catch (Exception e) {

@@ -132,6 +132,10 @@ public class QiugouDetailActivity extends BaseActivity{
 			break;
 
 		case R.id.machine_head_rbtn:// 编辑
+			if (qiufoudetail == null) {
+				MUtils.toast(context, "获取失败！");
+				break;
+			}
 			if ("0".equals(qiufoudetail.getMtype())) {// 卡车
 				Intent intent = new Intent(context, EditeBuyTruckActivity.class);
 				intent.putExtra("sizble", qiufoudetail);

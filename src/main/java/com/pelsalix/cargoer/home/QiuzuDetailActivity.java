@@ -128,6 +128,10 @@ public class QiuzuDetailActivity extends BaseActivity {
 			break;
 		//编辑
 		case R.id.machine_head_rbtn:
+			if(qiufoudetail==null){
+				MUtils.toast(context, "获取失败！");
+				break;
+			}
 			Intent i = new Intent(context,EditeQiuZuActivity.class);
 			i.putExtra("sizble", qiufoudetail);
 			startActivity(i);
