@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.pelsalix.cargoer.home.NoteDetailsActivity;
 import com.pelsalix.cargoer.home.PositionDetailActivity;
 import com.pelsalix.cargoer.home.PublishNoteActivity;
 import com.pelsalix.cargoer.home.PublishPostionActivity;
+import com.pelsalix.cargoer.util.ImageUtils;
 
 import java.io.File;
 
@@ -130,7 +133,7 @@ public class RecruitJobsTest extends AppTestCase {
 		PublishPostionActivity pp = started(dr, PublishPostionActivity.class);
 		pick(pp, R.id.ll_zpzw, CommonChooseActivity.class, "挖掘机驾驶员");
 		pick(pp, R.id.ll_dq, GetProActivity2.class, "湖北省", "武汉市");
-		pick(pp, R.id.ll_xzfw, CommonChooseActivity.class, "8000-9999");
+		pick(pp, R.id.ll_xzfw, CommonChooseActivity.class, "2000-2999"); // the band between 1500-1999 and 3000-4499
 		pick(pp, R.id.ll_fltj, CommonChooseActivity.class, "五险一金", "年假", "确定");
 		pick(pp, R.id.ll_gsxz, CommonChooseActivity.class, "国企");
 		fill(pp, new int[] { R.id.zprs, R.id.qtyq, R.id.gsmc, R.id.gsdz, R.id.lxdh }, "2", "三年经验", "t4路桥公司", "武汉市汉阳区", "02788880004");
@@ -138,7 +141,7 @@ public class RecruitJobsTest extends AppTestCase {
 		waitFor(pp::isFinishing);
 		assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
 		JSONObject p = ((JSONArray) api("a", "N10008", "uid", uid, "mtype", "1")).getJSONObject(0);
-		assertEquals("机械|挖掘机驾驶员|湖北省 武汉市|8000-9999|五险一金|年假|国企", p.getString("ftype") + "|" + p.getString("stype") + "|"
+		assertEquals("机械|挖掘机驾驶员|湖北省 武汉市|2000-2999|五险一金|年假|国企", p.getString("ftype") + "|" + p.getString("stype") + "|"
 				+ p.getString("province") + " " + p.getString("city") + "|" + p.getString("salary") + "|" + p.getString("benefits")
 				+ "|" + p.getString("com_type"));
 
@@ -150,6 +153,11 @@ public class RecruitJobsTest extends AppTestCase {
 		photo(pn, R.id.btn_img_00);
 		photo(pn, R.id.btn_img_01);
 		pick(pn, R.id.ll_expectcar, CommonChooseActivity.class, "挖掘机驾驶员");
+		GetMutiProActivity area = Robolectric.buildActivity(GetMutiProActivity.class).setup().get();
+		for (String t : new String[] { "湖北省", "武汉市", "湖南省", "湖北省" }) // a chosen city stays marked chosen
+			tap(area.getWindow().getDecorView(), t);
+		assertEquals(area.getDrawable(R.drawable.btn_have_chosen).getConstantState(),
+				((TextView) find(area.getWindow().getDecorView(), "武汉市")).getCompoundDrawables()[2].getConstantState());
 		pick(pn, R.id.expect_area, GetMutiProActivity.class, "湖北省", "武汉市", "宜昌市", "确定");
 		pick(pn, R.id.ll_salary, CommonChooseActivity.class, "面议");
 		((TextView) pn.findViewById(R.id.tv_self_say)).setText("能吃苦");
@@ -176,8 +184,10 @@ public class RecruitJobsTest extends AppTestCase {
 		String m2 = add("N10006", uid, "ftype", "机械", "stype", "压路机驾驶员", "mtype", "1", "number", "1", "requires", "无",
 				"salary", "面议", "benefits", "年假", "province", "湖北省", "city", "武汉市", "com_name", "乙", "com_type", "国企",
 				"com_address", "武汉市", "com_mobile", C);
+		String img = ImageUtils.bitmap2String(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
 		String n1 = add("N10001", uid, "ftype", "机械", "stype", "推土机驾驶员", "mtype", "1", "realname", "王五", "mobile", C,
-				"salary", "面议", "comment", "会修车", "province", "", "city", "武汉市");
+				"salary", "面议", "comment", "会修车", "province", "", "city", "武汉市", "my_img", img, "driv_img", img);
+		String driv = ((JSONObject) api("a", "N10004", "id", n1)).getString("driv_img");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main, C);
 		main.findViewById(R.id.delivery).performClick();
@@ -197,11 +207,13 @@ public class RecruitJobsTest extends AppTestCase {
 		EditePostionActivity ep = started(pd, EditePostionActivity.class);
 		assertEquals("压路机驾驶员|湖北省 武汉市", text(ep, R.id.zpzw) + "|" + text(ep, R.id.dq));
 		((TextView) ep.findViewById(R.id.zprs)).setText("5");
+		pick(ep, R.id.ll_xzfw, CommonChooseActivity.class, "2000-2999");
 		ep.findViewById(R.id.machine_head_rbtn).performClick();
 		waitFor(ep::isFinishing);
 		assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
 		JSONObject p = (JSONObject) api("a", "N10009", "id", m2);
-		assertEquals("5|压路机驾驶员|1", p.getString("number") + "|" + p.getString("stype") + "|" + p.getString("mtype"));
+		assertEquals("5|压路机驾驶员|1|2000-2999", p.getString("number") + "|" + p.getString("stype") + "|" + p.getString("mtype")
+				+ "|" + p.getString("salary"));
 
 		// issue 8 item 6: a delete on the first list deletes the position and reloads the positions
 		reload(l, () -> l.getAdapter().getView(0, null, l).findViewById(R.id.holder).performClick());
@@ -223,8 +235,7 @@ public class RecruitJobsTest extends AppTestCase {
 		nd.findViewById(R.id.machine_head_rbtn).performClick();
 		EditeNoteActivity en = started(nd, EditeNoteActivity.class);
 		assertEquals("王五|推土机驾驶员|会修车", text(en, R.id.name) + "|" + text(en, R.id.tv_expect_type) + "|" + text(en, R.id.tv_self_say));
-		photo(en, R.id.btn_img_00);
-		photo(en, R.id.btn_img_01);
+		photo(en, R.id.btn_img_00); // the licence photo is kept as loaded
 		((TextView) en.findViewById(R.id.tv_self_say)).setText("会修车也会开车");
 		en.findViewById(R.id.machine_head_rbtn).performClick();
 		waitFor(en::isFinishing);
@@ -232,6 +243,7 @@ public class RecruitJobsTest extends AppTestCase {
 		JSONObject n = (JSONObject) api("a", "N10004", "id", n1);
 		assertEquals("会修车也会开车|推土机驾驶员|1", n.getString("comment") + "|" + n.getString("stype") + "|" + n.getString("mtype"));
 		assertTrue(n.getString("my_img").contains("/img/"));
+		assertEquals(driv, n.getString("driv_img"));
 	}
 
 	@Test
@@ -332,6 +344,16 @@ public class RecruitJobsTest extends AppTestCase {
 		pp.findViewById(R.id.machine_send).performClick();
 		waitFor(() -> "发布失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pp.isFinishing());
+
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null); // no network: the details load nothing, and their edit says so
+		for (Class<? extends Activity> c : new Class[] { PositionDetailActivity.class, NoteDetailsActivity.class }) {
+			ShadowToast.reset();
+			Activity d = Robolectric.buildActivity(c, new Intent().putExtra("id", pos).putExtra("shifoubianji", "bj")).setup().get();
+			d.findViewById(R.id.machine_head_rbtn).performClick();
+			assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(d.isFinishing());
+		}
 	}
 
 	// ---- helpers ----

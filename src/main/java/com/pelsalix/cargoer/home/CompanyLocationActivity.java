@@ -30,7 +30,7 @@ public class CompanyLocationActivity extends MapActivity {
 	private Context context = this;
 
 	/**
-	 * Static, so it is shared by all instances, and each onCreate replaces it.
+	 * Static, so it is shared by all instances: each onCreate replaces it, and onDestroy drops its own.
 	 */
 	static View mPopView = null;
 	private String name, address, phone;
@@ -129,6 +129,14 @@ public class CompanyLocationActivity extends MapActivity {
 		app = (BMapApiDemoApp) this.getApplication();
 		app.mBMapMan.start();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPopView != null && mPopView.getParent() == mMapView) {
+			mPopView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

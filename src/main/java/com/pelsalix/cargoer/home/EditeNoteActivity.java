@@ -122,6 +122,8 @@ public class EditeNoteActivity extends Activity {
 		if (noteDetailbeen != null) {
 			NetAide.setAsyncImage(img_000, noteDetailbeen.getMy_img());
 			NetAide.setAsyncImage(img_001, noteDetailbeen.getDriv_img());
+			img_000_str = noteDetailbeen.getMy_img();
+			img_001_str = noteDetailbeen.getDriv_img();
 			name.setText(noteDetailbeen.getRealname());
 			tv_phone.setText(noteDetailbeen.getMobile());
 			tv_place.setText(noteDetailbeen.getCity());

@@ -31,7 +31,7 @@ public class EditePostionActivity extends Activity {
 	public static final String[] MECAINE_POSITIONS = { "挖掘机驾驶员",
 			"装载机驾驶员", "推土机驾驶员", "压路机驾驶员", "摊铺机驾驶员", "平地机驾驶员", "铣刨机驾驶员",
 			"旋挖机驾驶员", "机修工 ", "钣金工", "喷漆工", "电工", "钳工", "液压工", "其他" };
-	public static final String[] SALARY = { "面议", "1500-1999", "3000-4499",
+	public static final String[] SALARY = { "面议", "1500-1999", "2000-2999", "3000-4499",
 			"4500-5999", "6000-7999", "8000-9999", "10000-14999", "15000-29999",
 			"30000以上" };
 	public static final String[] CONDITIONS = { "面议", "五险一金", "年假", "节日奖金",

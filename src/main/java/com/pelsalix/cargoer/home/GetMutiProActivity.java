@@ -107,9 +107,9 @@ public class GetMutiProActivity extends Activity {
             for (int i = 0; i < cits.size(); i++) {
                 View city_item = View.inflate(this, R.layout.address_list_city_item, null);
                 final TextView city_item_tv = (TextView) city_item.findViewById(R.id.city_item_tv);
-                // Every row starts with the unselected icon, even if its name is already in
-                // chooced. The list, not the icon, decides what btn_yes returns.
-                city_item_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.btn_not_selected1), null);
+                // Each row starts with the icon of its state in chooced, which decides what
+                // btn_yes returns.
+                city_item_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(chooced.contains(cits.get(i)) ? R.drawable.btn_have_chosen : R.drawable.btn_not_selected1), null);
                 city_item_tv.setText(cits.get(i));
                 LinearLayout city_item_ll = (LinearLayout) city_item.findViewById(R.id.city_item_ll);
                 city_checks.add(city_item_ll);
@@ -169,14 +169,12 @@ public class GetMutiProActivity extends Activity {
                 GetMutiProActivity.this.finish();
                 break;
             case R.id.btn_yes:
-                // Example: chooced [A, B] builds "A/B/", which becomes "A/B". Empty gives "". A
-                // single one-character name gives "A/", which keeps its slash because the length
-                // is not above 2.
+                // Example: chooced [A, B] builds "A/B/", which becomes "A/B". Empty gives "".
                 String data = "";
                 for (String d : chooced) {
                     data += (d + "/");
                 }
-                if (data.length() > 2) {
+                if (data.length() > 0) {
                     data = data.substring(0, data.length() - 1);
                 }
                 Intent intent = new Intent();

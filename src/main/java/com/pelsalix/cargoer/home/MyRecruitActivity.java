@@ -218,6 +218,7 @@ public class MyRecruitActivity extends BaseActivity implements
 			NetAide.execute(new Runnable() {
 				@Override
 				public void run() {
+					deleteResult = null;
 					try {
 						deleteResult = service.deleteItems(uid, ids, type);
 					} catch (Exception e) {

@@ -62,6 +62,10 @@ public class NoteDetailsActivity extends Activity{
 				finish();
 				break;
 			case R.id.machine_head_rbtn://编辑
+				if(item==null){
+					MUtils.toast(context, "\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+					break;
+				}
 				if("0".equals(item.getMtype())){//按照货运处理
 					Intent intent=new Intent(context,EditeNoteActivity.class);
 					intent.putExtra("sizble", item);

@@ -161,6 +161,10 @@ public class PositionDetailActivity extends Activity {
 			this.finish();
 			break;
 		case R.id.machine_head_rbtn://编辑
+			if(item==null){
+				MUtils.toast(context, "获取数据失败");
+				break;
+			}
 			if("0".equals(item.getMtype())){
 				Intent intent = new Intent(context, EditePostionActivity.class);
 				intent.putExtra("sizble", item);

@@ -55,7 +55,7 @@ public class PublishPostionActivity extends Activity {
 			"旋挖机驾驶员", "机修工 ", "钣金工", "喷漆工", "电工", "钳工", "液压工", "其他" };
 
 	public static final String[] SALARY = new String[] { "面议", "1500-1999",
-			"3000-4499", "4500-5999", "6000-7999", "8000-9999", "10000-14999",
+			"2000-2999", "3000-4499", "4500-5999", "6000-7999", "8000-9999", "10000-14999",
 			"15000-29999", "30000以上" };
 
 	public static final String[] CONDITIONS = new String[] { "面议", "五险一金",
