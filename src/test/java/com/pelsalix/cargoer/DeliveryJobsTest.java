@@ -39,7 +39,11 @@ import com.pelsalix.cargoer.home.PersonCenterActivity;
 import com.pelsalix.cargoer.home.QiangdansijiActivity;
 import com.pelsalix.cargoer.home.TakeEdtActivity;
 import com.pelsalix.cargoer.home.TakeGoodsActivity;
+import com.pelsalix.cargoer.home.YuyueActivity;
 import com.pelsalix.cargoer.service.DataService;
+
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -136,6 +141,17 @@ public class DeliveryJobsTest extends AppTestCase {
 		popup().findViewById(R.id.tv_phone1).performClick();
 		assertEquals("13900000002 京B20002 平板车13米", text(f, R.id.tv_dw) + " " + text(f, R.id.tv_cllx) + " "
 				+ text(f, R.id.EditText_nz));
+		// fetched again, the list shows a driver who grabbed since; a failed fetch lists nobody
+		grab(gid, "3");
+		f.findViewById(R.id.jiahao).performClick();
+		View list = popup();
+		assertEquals("13900000003", text(list, R.id.tv_phone2));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_phone2).getVisibility());
+		list.findViewById(R.id.tv_phone1).performClick();
+		try (AutoCloseable c = broken(200)) {
+			f.findViewById(R.id.jiahao).performClick();
+			toast("没有抢单的司机");
+		}
 		f.findViewById(R.id.mine_isendinfo).performClick();
 		toast("提交成功");
 		Intent detail = next();
@@ -144,6 +160,10 @@ public class DeliveryJobsTest extends AppTestCase {
 		JSONObject take = ((JSONArray) api("a", "H10015", "uid", uid)).getJSONObject(0);
 		assertEquals("502 13800020099 13900000002 2030-1-5 2030-1-7", take.getString("s_uid") + " " + take.getString("s_mobile2")
 				+ " " + take.getString("s_mobile") + " " + take.getString("start_date") + " " + take.getString("s_time"));
+		try (AutoCloseable c = broken(200)) { // a failed submit after a successful one
+			f.findViewById(R.id.mine_isendinfo).performClick();
+			toast("提交失败");
+		}
 	}
 
 	@Test
@@ -174,6 +194,13 @@ public class DeliveryJobsTest extends AppTestCase {
 		toast("成功删除");
 		assertEquals("2", next().getStringExtra("flag"));
 		assertEquals(0, ((JSONArray) api("a", "H10015", "uid", uid)).length());
+		try (AutoCloseable c = broken(200)) { // select all after the list failed to load
+			TakeEdtActivity failed = open(TakeEdtActivity.class, new Intent());
+			toast("没有数据");
+			ShadowToast.reset();
+			failed.findViewById(R.id.edttake_woyaozhaoche).performClick();
+			assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -311,7 +338,35 @@ public class DeliveryJobsTest extends AppTestCase {
 		assertEquals("0", ((JSONObject) api("a", "H10004", "id", gid)).getString("status"));
 	}
 
+	/** Publishing a trip (GUIDE job 5): a place whose lookup fails leaves no distance, not the one of other points. */
+	@Test
+	public void tripDistanceAfterAFailedLookup() throws Exception {
+		YuyueActivity y = open(YuyueActivity.class, new Intent());
+		SearchJobsTest.pick(y, R.id.qidianp, "河北省", "石家庄市");
+		try (AutoCloseable c = brokenMap("/geocoder")) {
+			SearchJobsTest.pick(y, R.id.zhongdianp, "北京市", "北京市");
+		}
+		assertEquals("", text(y, R.id.tv_gls));
+		SearchJobsTest.pick(y, R.id.zhongdianp, "北京市", "北京市");
+		waitFor(() -> text(y, R.id.tv_gls).length() > 0);
+		try (AutoCloseable c = brokenMap("/direction")) {
+			SearchJobsTest.pick(y, R.id.zhongdianp, "天津市", "天津市");
+		}
+		assertEquals("", text(y, R.id.tv_gls));
+	}
+
 	// ---- helpers ----
+
+	/** Until closed, the stand-in's map service under path answers a page that is not JSON (as broken(200) does for the API). */
+	private static AutoCloseable brokenMap(String path) {
+		HttpServer http = ReflectionHelpers.getField(backend, "http");
+		HttpContext c = http.createContext(path, x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("<html>error</html>".getBytes());
+			x.close();
+		});
+		return () -> http.removeContext(c);
+	}
 
 	static MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -109,20 +109,20 @@ public class InitFahuoInfoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
-                // This path is also reached when the request threw. In that case sijiInof still
-                // holds whatever it held before, so an earlier list can be shown again.
+                // This path is also reached when the request threw. In that case sijiInof is null
+                // and the "no drivers" toast is shown.
                 if (null != sijiInof && sijiInof.size() > 0) {
                     if (popupDel != null && popupDel.isShowing()) {
                         popupDel.dismiss();
                     }
+                    popupDel = null;
                     initPopupWindow(v, sijiInof);
                 } else {
                     MUtils.toast(context, "没有抢单的司机");
                 }
                 break;
             case 1:
-                // YON is only assigned when submintOrder returns. A thrown exception leaves the
-                // previous value, so a success toast after an earlier success is possible.
+                // YON is null when submintOrder threw, so that submit shows the failure toast.
                 if (null != YON) {
                     MUtils.toast(context, "提交成功");
                     // flag2 records which button started the submit. 1 is mine_isendinfo and 2 is
@@ -181,8 +181,8 @@ public class InitFahuoInfoActivity extends BaseActivity {
     }
 
    /**
-    * The popup view, its button texts and its click handlers are built only on the first call,
-    * while popupDel is null. Every later call only runs showAtLocation.
+    * The popup view, its button texts and its click handlers are built while popupDel is null,
+    * as the handler leaves it before each call, so they always match the list passed in.
     */
    private final void initPopupWindow(View v, final ArrayList<SijiInof> sijiInofl) {
         if (popupDel == null) {
@@ -336,6 +336,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
             NetAide.execute(new Runnable() {
                 @Override
                 public void run() {
+                    sijiInof = null;
                     try {
                         sijiInof = service.getJiahaoInof(id);
                     } catch (Exception e) {
@@ -368,6 +369,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
             NetAide.execute(new Runnable() {
                 @Override
                 public void run() {
+                    YON = null;
                     try {
                         YON = service.submintOrder(start_date,ids, s_uid, s_time, s_mobile, s_car_licence, s_ftype, s_stype, s_mobile2);
                     } catch (Exception e) {

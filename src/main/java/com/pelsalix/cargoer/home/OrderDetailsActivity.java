@@ -149,6 +149,7 @@ public class OrderDetailsActivity extends BaseActivity{
 					R.string.please_wait, R.string.loading_data);
 			NetAide.execute(new Runnable() {
 				public void run() {
+					sijiInof = null;
 					try {
 						sijiInof = service.getJiahaoInof(id);
 					} catch (Exception e) {
@@ -192,7 +193,7 @@ public class OrderDetailsActivity extends BaseActivity{
 	/**
 	 * Shows up to five driver buttons at the bottom, where button k sends the location to list
 	 * entry k-1. With more than five drivers only the first five can be reached. The content is
-	 * built only on the first call, and later calls just show the existing window again.
+	 * built while popupDel is null, as the handler leaves it before each call.
 	 */
 	@SuppressWarnings("deprecation")
 	private final void initPopupWindow(View v,final ArrayList<SijiInof> sijiInofl) {
@@ -320,6 +321,7 @@ public class OrderDetailsActivity extends BaseActivity{
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
+								dialog.dismiss();
 								// On success the handler finishes the activity.
 								getOrderclose(id);
 							}
@@ -402,8 +404,9 @@ public class OrderDetailsActivity extends BaseActivity{
 				break;
 			case 2:
 				if (sijiInof != null && sijiInof.size()>0) {
-					// A window that is already showing is dismissed before it is shown again.
+					// A window that is already showing is dismissed before this list's own is shown.
 					if(popupDel!=null&&popupDel.isShowing()) popupDel.dismiss();
+					popupDel = null;
 					initPopupWindow(v,sijiInof);
 				}else{
 					MUtils.toast(context, "没有抢单的司机");

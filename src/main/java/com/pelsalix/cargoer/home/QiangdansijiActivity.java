@@ -66,6 +66,7 @@ public class QiangdansijiActivity extends BaseActivity {
 			NetAide.execute(new Runnable() {
 				@Override
 				public void run() {
+					all_qdsjlist = null;
 
 					try {
 						all_qdsjlist = service.getQDSJList(id);

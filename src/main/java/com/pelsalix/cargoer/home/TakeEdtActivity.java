@@ -164,6 +164,10 @@ public class TakeEdtActivity extends BaseActivity{
 			break;
 		case R.id.edttake_woyaozhaoche:
 			// Marks every order with choose 1, then sets a new adapter so the list redraws.
+			if (all_takeslist == null) {
+				MUtils.toast(context, "没有数据");
+				break;
+			}
 			for (int j = 0; j < all_takeslist.size(); j++) {
 			all_takeslist.get(j).setChoose(1);
 			}					
@@ -188,6 +192,7 @@ public class TakeEdtActivity extends BaseActivity{
 				ok_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {	
+						dialog.dismiss();
 						deteleList(idstr);
 					}
 				});

@@ -140,6 +140,7 @@ public class YuyueActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					destence = null;
 					try {
 						destence = service.getDWDtenc(qdcity, zdcity, slog,
 								slat, zlog, zlat);
@@ -190,6 +191,8 @@ public class YuyueActivity extends BaseActivity {
 	 * 根据地址查询经纬度
 	 */
 	private void getDWlat(final String add , final String flag) {
+		// The distance shown belongs to the earlier points until the route is looked up again.
+		tv_gls.setText("");
 		if (Utils.isNetworkAvailable(YuyueActivity.this)) {
 			Utils.showProgressDialog(YuyueActivity.this, R.string.please_wait,
 					R.string.loading_data);
@@ -197,6 +200,7 @@ public class YuyueActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					item = null;
 					try {
 						// The result goes into the shared field item, which the handler reads for
 						// message 2 or 3. Two lookups in flight can overwrite each other.
@@ -347,7 +351,7 @@ public class YuyueActivity extends BaseActivity {
 			break;
 		case R.id.viewline: // 查看路线
 			// The distance text is filled only after a route lookup, so an empty value means the
-			// start or end point is missing.
+			// start or end point is missing or its lookup failed.
 			if (tv_gls.getText().toString().trim() != null
 					&& !"".equals(tv_gls.getText().toString().trim())) {
 				Bundle bundle = new Bundle();
