@@ -100,8 +100,13 @@ public abstract class AppTestCase {
 	 * not JSON (500: the app's request gets no answer; 200: reading the answer throws).
 	 */
 	protected static AutoCloseable broken(int status) {
+		return broken("/api.php", status);
+	}
+
+	/** The same for the stand-in's addresses under path (such as the map services' "/geocoder" and "/direction"). */
+	protected static AutoCloseable broken(String path, int status) {
 		HttpServer http = ReflectionHelpers.getField(backend, "http");
-		HttpContext c = http.createContext("/api.php", x -> {
+		HttpContext c = http.createContext(path, x -> {
 			x.sendResponseHeaders(status, 0);
 			x.getResponseBody().write("<html>error</html>".getBytes());
 			x.close();

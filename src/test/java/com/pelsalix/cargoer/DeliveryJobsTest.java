@@ -12,7 +12,6 @@ import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -42,9 +41,6 @@ import com.pelsalix.cargoer.home.TakeGoodsActivity;
 import com.pelsalix.cargoer.home.YuyueActivity;
 import com.pelsalix.cargoer.service.DataService;
 
-import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -226,7 +221,7 @@ public class DeliveryJobsTest extends AppTestCase {
 		popup().findViewById(R.id.btn_pick_photo).performClick();
 		File photo = new File(Environment.getExternalStorageDirectory(), "p.jpg");
 		photo.createNewFile();
-		shadowOf(p).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(p).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(gallery(photo)));
 		Intent crop = next();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(p).receiveResult(crop, Activity.RESULT_OK,
@@ -238,6 +233,11 @@ public class DeliveryJobsTest extends AppTestCase {
 				+ me.getString("province") + " " + me.getString("city"));
 		assertTrue(me.getString("avatar2").startsWith("http://127.0.0.1:"));
 		waitFor(() -> "赵六".equals(text(p, R.id.tv_name)));
+		p.findViewById(R.id.percon_head_rbtn).performClick();
+		try (AutoCloseable c = broken(200)) { // a later save fails: not shown as saved
+			p.findViewById(R.id.percon_head_rbtn).performClick();
+			toast("修改失败！");
+		}
 	}
 
 	@Test
@@ -343,30 +343,19 @@ public class DeliveryJobsTest extends AppTestCase {
 	public void tripDistanceAfterAFailedLookup() throws Exception {
 		YuyueActivity y = open(YuyueActivity.class, new Intent());
 		SearchJobsTest.pick(y, R.id.qidianp, "河北省", "石家庄市");
-		try (AutoCloseable c = brokenMap("/geocoder")) {
+		try (AutoCloseable c = broken("/geocoder", 200)) {
 			SearchJobsTest.pick(y, R.id.zhongdianp, "北京市", "北京市");
 		}
 		assertEquals("", text(y, R.id.tv_gls));
 		SearchJobsTest.pick(y, R.id.zhongdianp, "北京市", "北京市");
 		waitFor(() -> text(y, R.id.tv_gls).length() > 0);
-		try (AutoCloseable c = brokenMap("/direction")) {
+		try (AutoCloseable c = broken("/direction", 200)) {
 			SearchJobsTest.pick(y, R.id.zhongdianp, "天津市", "天津市");
 		}
 		assertEquals("", text(y, R.id.tv_gls));
 	}
 
 	// ---- helpers ----
-
-	/** Until closed, the stand-in's map service under path answers a page that is not JSON (as broken(200) does for the API). */
-	private static AutoCloseable brokenMap(String path) {
-		HttpServer http = ReflectionHelpers.getField(backend, "http");
-		HttpContext c = http.createContext(path, x -> {
-			x.sendResponseHeaders(200, 0);
-			x.getResponseBody().write("<html>error</html>".getBytes());
-			x.close();
-		});
-		return () -> http.removeContext(c);
-	}
 
 	static MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
