@@ -223,11 +223,53 @@ public class DeliveryJobsTest extends AppTestCase {
 		place(calc, R.id.ry_typc, "北京市", "北京市");
 		assertEquals("河北省 石家庄市 ", text(calc, R.id.tv_ssedt));
 		waitFor(() -> text(calc, R.id.EditTextgls).length() > 0);
-		assertEquals("263.0km", text(calc, R.id.EditTextgls));
+		assertEquals("263.839km", text(calc, R.id.EditTextgls)); // the stand-in's 263839 m, not whole kilometres
 		((EditText) calc.findViewById(R.id.tv_dw)).setText("20");
 		calc.findViewById(R.id.yfjs_js).performClick();
-		CalculateResultActivity result = open(CalculateResultActivity.class, next());
-		assertEquals("18.0 4734.0", text(result, R.id.tv_eachprice) + " " + text(result, R.id.tv_totalprice));
+		CalculateResultActivity result;
+		try (AutoCloseable slow = serve("/api.php", x -> { // the ads come after the carousel's first tick
+			java.util.concurrent.locks.LockSupport.parkNanos(1500000000L);
+			backend.handle(x);
+		})) {
+			result = open(CalculateResultActivity.class, next());
+			waitFor(() -> ((android.support.v4.view.ViewPager) result.findViewById(R.id.vp)).getAdapter() != null);
+		}
+		assertEquals("18.0 4749.102", text(result, R.id.tv_eachprice) + " " + text(result, R.id.tv_totalprice));
+		waitFor(() -> ((android.support.v4.view.ViewPager) result.findViewById(R.id.vp)).getCurrentItem() == 1); // it scrolls
+		// a new end whose route can't be had: the old distance is neither shown nor used
+		try (AutoCloseable down = serve("/direction", x -> {
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		})) {
+			place(calc, R.id.ry_typc, "天津市", "天津市");
+			waitFor(() -> text(calc, R.id.EditTextgls).isEmpty());
+		}
+		ShadowToast.reset();
+		calc.findViewById(R.id.yfjs_js).performClick();
+		assertEquals("请输入起点和终点", ShadowToast.getTextOfLatestToast());
+		// the map opens at the phone's place, and 确定 takes it: a province of four characters
+		com.pelsalix.cargoer.config.Global.map_lat = 45.803;
+		com.pelsalix.cargoer.config.Global.map_lng = 126.535;
+		try {
+			calc.findViewById(R.id.ry_ss).performClick();
+			Intent ask = next();
+			ChoseStartEndActivity map = open(ChoseStartEndActivity.class, ask);
+			waitFor(() -> text(map, R.id.map_bubbleText).equals("黑龙江省哈尔滨市"));
+			map.findViewById(R.id.home_head_rbtn).performClick();
+			Intent back = shadowOf(map).getResultIntent();
+			assertEquals("黑龙江省 哈尔滨市", back.getStringExtra("pros") + " " + back.getStringExtra("citys"));
+			shadowOf(calc).receiveResult(ask, shadowOf(map).getResultCode(), back);
+			assertEquals("黑龙江省 哈尔滨市 ", text(calc, R.id.tv_ssedt));
+		} finally {
+			com.pelsalix.cargoer.config.Global.map_lat = com.pelsalix.cargoer.config.Global.map_lng = 0;
+		}
+	}
+
+	/** Until closed, the stand-in answers requests under path through h (as AppTestCase.broken does for the API). */
+	private static AutoCloseable serve(String path, com.sun.net.httpserver.HttpHandler h) {
+		com.sun.net.httpserver.HttpServer http = org.robolectric.util.ReflectionHelpers.getField(backend, "http");
+		com.sun.net.httpserver.HttpContext c = http.createContext(path, h);
+		return () -> http.removeContext(c);
 	}
 
 	/** Picks a place as a user does: the map screen, its province/city list, then 确定. */

@@ -26,6 +26,7 @@ import com.pelsalix.cargoer.home.MainActivity;
 import com.pelsalix.cargoer.home.ResultEmptyActivity;
 import com.pelsalix.cargoer.home.SearchEmptyActivity;
 import com.pelsalix.cargoer.home.SearchHomeActivity;
+import com.pelsalix.cargoer.home.SijiInofActivity;
 import com.pelsalix.cargoer.home.YuyueActivity;
 import com.pelsalix.cargoer.util.PullParseUtil;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,6 +151,12 @@ public class SearchRulesTest extends AppTestCase {
 	public void refusedRequestReachesTheScreensFailureMessage() throws Exception {
 		build(AdverceDetailsActivity.class, intent(AdverceDetailsActivity.class).putExtra("id", "999999")); // an ad taken down
 		waitFor(() -> "加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+		// a driver the stand-in doesn't have: his page's taps say there is no data
+		SijiInofActivity driver = build(SijiInofActivity.class, intent(SijiInofActivity.class).putExtra("id", "0"));
+		login(driver, "13800010006");
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // the load failed
+		for (int id : new int[] { R.id.img_che_sjif, R.id.img_phone_sjif, R.id.home_head_rbtn })
+			assertEquals("没有数据！", tap(driver, id));
 	}
 
 	private static Intent intent(Class<? extends Activity> c) {

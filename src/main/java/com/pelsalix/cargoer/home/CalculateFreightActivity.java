@@ -63,6 +63,7 @@ public class CalculateFreightActivity extends BaseActivity {
 					R.string.please_wait, R.string.loading_data);
 			NetAide.execute(new Runnable() {
 				public void run() {
+					destence=null;
 					try {
 						// Runs on the NetAide thread; destence is written here and read on the
 						// main thread in handler.
@@ -70,8 +71,7 @@ public class CalculateFreightActivity extends BaseActivity {
 					} catch (Exception e) {
 						Log.e("CalculateFreightActivity", e.getMessage(), e);  
 					}
-					// Sent even when the call throws, so destence keeps its previous value, or
-					// null if none was ever fetched; handler checks for null.
+					// Sent even when the call throws, so destence stays null; handler checks for null.
 					handler.sendEmptyMessage(1);
 					Utils.dismissProgressDialog();
 				}
@@ -88,14 +88,16 @@ public class CalculateFreightActivity extends BaseActivity {
 			switch(msg.what){
 			case 1:	
 				if (destence!=null) {
-					// The integer division drops the fraction before widening to double, e.g.
-					// "12345" gives 12, shown as "12.0km". Any value under 1000 gives "0.0km",
-					// which doClick rejects.
-					double dst=(Integer.parseInt(destence)/1000);
+					// Metres to kilometres, e.g. "12345" is shown as "12.345km". Only a distance of 0
+					// gives "0.0km", which doClick rejects.
+					double dst=(Integer.parseInt(destence)/1000.0);
 					tv_gls.setText(dst+"km");
 					// 0 is View.VISIBLE; the route button appears only after a distance has been
 					// shown.
 					linebtn.setVisibility(0);
+				}else {
+					// No distance for the new pair of points: the previous route's is not kept.
+					tv_gls.setText("");
 				}
 
 				break;
@@ -147,8 +149,8 @@ public class CalculateFreightActivity extends BaseActivity {
 				MUtils.toast(context, "请输入起点和终点");
 				return;
 			}else{
-				// "0.0km" is what handler writes for a distance under 1000, so it counts as no
-				// usable route.
+				// "0.0km" is what handler writes for a distance of 0, so it counts as no usable
+				// route.
 				if("0.0km".equals(tv_gls.getText().toString().trim())){
 					MUtils.toast(context, "请输入正确的起点和终点");
 					return;

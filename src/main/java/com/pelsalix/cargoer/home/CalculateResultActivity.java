@@ -219,6 +219,10 @@ public class CalculateResultActivity extends BaseActivity {
 
 		public void run() {
 			synchronized (viewPager) {
+				// 广告尚未加载时跳过
+				if (pageViews == null || pageViews.size() == 0) {
+					return;
+				}
 				// Wraps around, e.g. with 3 pages: 0, 1, 2, 0.
 				currentItem = (currentItem+1)%pageViews.size();
 				// Runs on the executor thread, so the page change is posted to handler1 to run on

@@ -38,6 +38,8 @@ import com.pelsalix.cargoer.util.NetAide;
 import com.pelsalix.cargoer.util.Utils;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 选择起始地点
@@ -204,14 +206,18 @@ public class ChoseStartEndActivity extends MapActivity {
 				proviceb = new StringBuffer();
 				citystrb=new StringBuffer();
 				addb=new StringBuffer();				
+				// The province ends with 省, 自治区, 行政区 or (a municipality) 市, the city after it
+				// with 市, 盟, 自治州 or 地区; e.g. "黑龙江省哈尔滨市南岗区" gives 黑龙江省, 哈尔滨市
+				// and 南岗区 as the street.
+				Matcher m = Pattern.compile("(.+?(?:省|自治区|行政区|市))?([^区县]+?(?:市|盟|自治州|地区))?").matcher(add);
+				m.lookingAt();
+				int p = Math.max(m.end(1), 0), c = m.end();
 				for(int i=0;i<add.length();i++){
-					// The address is split by character position only: characters 0-2 become the
-					// province, 3-5 the city and the rest the street. A 10-character address gives
-					// parts of 3, 3 and 4 characters, and an address of 6 characters or fewer
-					// leaves the street empty.
-					if(i<3){
+					// The address is split at those ends: characters before p become the province,
+					// those before c the city and the rest the street.
+					if(i<p){
 						proviceb.append(add.charAt(i));
-					}else if(i<6){
+					}else if(i<c){
 						citystrb.append(add.charAt(i));
 					}else{
 						addb.append(add.charAt(i));

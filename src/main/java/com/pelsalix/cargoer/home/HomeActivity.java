@@ -325,6 +325,8 @@ public class HomeActivity extends MapActivity {
 		// Map resources are only released in map mode. isHome stays true when paused in list mode.
 		if (DOL == 0) {
 			app = (BMapApiDemoApp) this.getApplication();
+			// onResume registers a new listener, so this one is removed.
+			app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
 			mLocationOverlay.disableMyLocation();
 			mLocationOverlay.disableCompass();
 			app.mBMapMan.stop();

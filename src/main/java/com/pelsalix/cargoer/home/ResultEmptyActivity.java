@@ -143,6 +143,8 @@ public class ResultEmptyActivity extends BaseActivity {
 			case 1:
 				if(Gglist!=null){
 			        setUpViewPager();
+			        // An empty result that came first set no adapter: this shows the header.
+			        if (mListView.getAdapter() == null) mListView.setAdapter(null);
 				}
 				break;
 			}

@@ -133,6 +133,11 @@ public class SearchEmptyActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tv_start = (TextView) findViewById(R.id.tv_startedt);
 		tv_endt = (TextView) findViewById(R.id.tv_endedt);

@@ -200,6 +200,10 @@ public class SijiInofActivity extends BaseActivity{
 		case R.id.img_che_sjif://车辆图片
 			// Tapping the car image opens the full-size overlay. Tapping the overlay (rl_bigimg)
 			// hides it again.
+			if (sjinof==null) {
+				MUtils.toast(context, "没有数据！");
+				break;
+			}
 			rl_bigmap.setVisibility(View.VISIBLE);
 			NetAide.setAsyncImage(bigimg,sjinof.getCar_img());//车辆图片
 			break;
@@ -207,7 +211,7 @@ public class SijiInofActivity extends BaseActivity{
 			// Dialing is offered only when the stored login status is 1. The driver's username is
 			// used as the phone number.
 			if (1==LoginPreference.getInstance(context).getStatus()) {
-				if (sjinof.getUsername()!=null) {
+				if (sjinof!=null&&sjinof.getUsername()!=null) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+sjinof.getUsername()));
 					context.startActivity(intent);
 				}else {
@@ -218,6 +222,10 @@ public class SijiInofActivity extends BaseActivity{
 			}
 			break;
 		case R.id.home_head_rbtn:
+			if (sjinof==null) {
+				MUtils.toast(context, "没有数据！");
+				break;
+			}
 			String lon=sjinof.getMap_lng();
 			String lat=sjinof.getMap_lat();
 			// A coordinate may arrive as the literal text "null", so that counts as missing just
