@@ -24,6 +24,7 @@ import com.pelsalix.cargoer.activitys.LoginPreference;
 import com.pelsalix.cargoer.util.Md5;
 
 import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -105,12 +106,17 @@ public abstract class AppTestCase {
 
 	/** The same for the stand-in's addresses under path (such as the map services' "/geocoder" and "/direction"). */
 	protected static AutoCloseable broken(String path, int status) {
-		HttpServer http = ReflectionHelpers.getField(backend, "http");
-		HttpContext c = http.createContext(path, x -> {
+		return serve(path, x -> {
 			x.sendResponseHeaders(status, 0);
 			x.getResponseBody().write("<html>error</html>".getBytes());
 			x.close();
 		});
+	}
+
+	/** Until closed, the stand-in answers requests under path through h. */
+	protected static AutoCloseable serve(String path, HttpHandler h) {
+		HttpServer http = ReflectionHelpers.getField(backend, "http");
+		HttpContext c = http.createContext(path, h);
 		return () -> http.removeContext(c);
 	}
 

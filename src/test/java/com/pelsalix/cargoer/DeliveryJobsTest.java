@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.pelsalix.cargoer.activitys.FahuoGroupActivity;
 import com.pelsalix.cargoer.activitys.GetProActivity;
 import com.pelsalix.cargoer.been.QiangdanSJ;
+import com.pelsalix.cargoer.config.Global;
 import com.pelsalix.cargoer.home.CalculateFreightActivity;
 import com.pelsalix.cargoer.home.CalculateResultActivity;
 import com.pelsalix.cargoer.home.ChoseStartEndActivity;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /** GUIDE jobs 6-9 (my goods and drivers, take goods, profile, freight calculator) and the rules they rest on. */
 public class DeliveryJobsTest extends AppTestCase {
@@ -255,19 +258,16 @@ public class DeliveryJobsTest extends AppTestCase {
 		calc.findViewById(R.id.yfjs_js).performClick();
 		CalculateResultActivity result;
 		try (AutoCloseable slow = serve("/api.php", x -> { // the ads come after the carousel's first tick
-			java.util.concurrent.locks.LockSupport.parkNanos(1500000000L);
+			LockSupport.parkNanos(1500000000L);
 			backend.handle(x);
 		})) {
 			result = open(CalculateResultActivity.class, next());
-			waitFor(() -> ((android.support.v4.view.ViewPager) result.findViewById(R.id.vp)).getAdapter() != null);
+			waitFor(() -> ((ViewPager) result.findViewById(R.id.vp)).getAdapter() != null);
 		}
 		assertEquals("18.0 4749.102", text(result, R.id.tv_eachprice) + " " + text(result, R.id.tv_totalprice));
-		waitFor(() -> ((android.support.v4.view.ViewPager) result.findViewById(R.id.vp)).getCurrentItem() == 1); // it scrolls
+		waitFor(() -> ((ViewPager) result.findViewById(R.id.vp)).getCurrentItem() == 1); // it scrolls
 		// a new end whose route can't be had: the old distance is neither shown nor used
-		try (AutoCloseable down = serve("/direction", x -> {
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		})) {
+		try (AutoCloseable down = broken("/direction", 500)) {
 			place(calc, R.id.ry_typc, "天津市", "天津市");
 			waitFor(() -> text(calc, R.id.EditTextgls).isEmpty());
 		}
@@ -275,8 +275,8 @@ public class DeliveryJobsTest extends AppTestCase {
 		calc.findViewById(R.id.yfjs_js).performClick();
 		assertEquals("请输入起点和终点", ShadowToast.getTextOfLatestToast());
 		// the map opens at the phone's place, and 确定 takes it: a province of four characters
-		com.pelsalix.cargoer.config.Global.map_lat = 45.803;
-		com.pelsalix.cargoer.config.Global.map_lng = 126.535;
+		Global.map_lat = 45.803;
+		Global.map_lng = 126.535;
 		try {
 			calc.findViewById(R.id.ry_ss).performClick();
 			Intent ask = next();
@@ -288,15 +288,8 @@ public class DeliveryJobsTest extends AppTestCase {
 			shadowOf(calc).receiveResult(ask, shadowOf(map).getResultCode(), back);
 			assertEquals("黑龙江省 哈尔滨市 ", text(calc, R.id.tv_ssedt));
 		} finally {
-			com.pelsalix.cargoer.config.Global.map_lat = com.pelsalix.cargoer.config.Global.map_lng = 0;
+			Global.map_lat = Global.map_lng = 0;
 		}
-	}
-
-	/** Until closed, the stand-in answers requests under path through h (as AppTestCase.broken does for the API). */
-	private static AutoCloseable serve(String path, com.sun.net.httpserver.HttpHandler h) {
-		com.sun.net.httpserver.HttpServer http = org.robolectric.util.ReflectionHelpers.getField(backend, "http");
-		com.sun.net.httpserver.HttpContext c = http.createContext(path, h);
-		return () -> http.removeContext(c);
 	}
 
 	/** Picks a place as a user does: the map screen, its province/city list, then 确定. */

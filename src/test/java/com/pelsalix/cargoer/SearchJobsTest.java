@@ -205,7 +205,7 @@ public class SearchJobsTest extends AppTestCase {
 		click(tab, R.id.home_yuyue);
 		YuyueActivity y = build(YuyueActivity.class, next(tab, YuyueActivity.class));
 		fillTrip(y);
-		assertEquals("263.0km", text(y, R.id.tv_gls));
+		assertEquals("263.839km", text(y, R.id.tv_gls));
 		click(y, R.id.home_head_rbtn);
 		waitFor(y::isFinishing);
 		assertEquals("货源信息发布成功", ShadowToast.getTextOfLatestToast());
@@ -213,7 +213,7 @@ public class SearchJobsTest extends AppTestCase {
 		JSONObject trip = ((JSONArray) api("a", "H10003", "uid", uid)).getJSONObject(0);
 		String[] kv = { "start_province", "河北省", "start_city", "石家庄市", "start_address", "裕华区", "end_city", "北京市",
 				"end_address", "朝阳区", "map_lat", "38.042", "map_lng", "114.515", "end_map_lat", "39.904", "end_map_lng", "116.407",
-				"distance", "263.0", "ftype", "平板车", "stype", "13米", "price", "2600", "remark", "易碎品", "subscribe", "1",
+				"distance", "263.839", "ftype", "平板车", "stype", "13米", "price", "2600", "remark", "易碎品", "subscribe", "1",
 				"start_date", text(y, R.id.tv_cfsj) };
 		for (int i = 0; i < kv.length; i += 2)
 			assertEquals(kv[i], kv[i + 1], trip.getString(kv[i]));

@@ -102,7 +102,7 @@ public class SearchRulesTest extends AppTestCase {
 		assertEquals("找车信息发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", next(f, MainActivity.class).getStringExtra("flag"));
 		JSONObject trip = ((JSONArray) api("a", "H10003", "uid", uid)).getJSONObject(0);
-		assertEquals("263.0", trip.getString("distance"));
+		assertEquals("263.839", trip.getString("distance"));
 		assertEquals("石家庄市", trip.getString("start_city"));
 		assertEquals("冷藏车", trip.getString("ftype"));
 		assertEquals("0", trip.getString("subscribe"));

@@ -207,9 +207,9 @@ public class ChoseStartEndActivity extends MapActivity {
 				citystrb=new StringBuffer();
 				addb=new StringBuffer();				
 				// The province ends with 省, 自治区, 行政区 or (a municipality) 市, the city after it
-				// with 市, 盟, 自治州 or 地区; e.g. "黑龙江省哈尔滨市南岗区" gives 黑龙江省, 哈尔滨市
-				// and 南岗区 as the street.
-				Matcher m = Pattern.compile("(.+?(?:省|自治区|行政区|市))?([^区县]+?(?:市|盟|自治州|地区))?").matcher(add);
+				// with 市, 盟, 自治州, 地区 or (in a municipality) 区 or 县; e.g. "黑龙江省哈尔滨市南岗区"
+				// gives 黑龙江省, 哈尔滨市 and 南岗区 as the street, "北京市东城区..." 北京市 and 东城区.
+				Matcher m = Pattern.compile("(.+?(?:省|自治区|行政区|市))?(.+?(?:市|盟|自治州|地区|区|县))?").matcher(add);
 				m.lookingAt();
 				int p = Math.max(m.end(1), 0), c = m.end();
 				for(int i=0;i<add.length();i++){

@@ -149,10 +149,9 @@ public class IWantFindCarActivity extends BaseActivity {
 				break;
 			case 1:
 				if (destence != null) {
-					// Integer division happens before widening, so a value of "12345" shows as
-					// "12.0km", and anything under 1000 shows as "0.0km". A non-numeric value
-					// throws here.
-					double dst = Integer.parseInt(destence) / 1000;
+					// Metres to kilometres, so a value of "12345" shows as "12.345km", and only 0
+					// shows as "0.0km". A non-numeric value throws here.
+					double dst = Integer.parseInt(destence) / 1000.0;
 					tv_gls.setText(dst + "km");
 					linebtn.setVisibility(View.VISIBLE);
 				}
@@ -288,8 +287,8 @@ public class IWantFindCarActivity extends BaseActivity {
 			break;
 		case R.id.viewline://路线页面
 			if (tv_gls.getText().toString().trim() != null && !"".equals(tv_gls.getText().toString().trim())){
-				// "0.0km" is what the distance step writes for a value under 1000, so it counts as
-				// an invalid start/end pair.
+				// "0.0km" is what the distance step writes for a distance of 0, so it counts as an
+				// invalid start/end pair.
 				if("0.0km".equals(tv_gls.getText().toString().trim()))
 				{
 					MUtils.toast(context, "请输入正确的起点和终点");				}

@@ -417,10 +417,8 @@ public class YuyueActivity extends BaseActivity {
 				break;
 			case 1:
 				if (destence != null) {
-					// Integer division runs before the widening to double, so the server's
-					// distance is cut to whole kilometres: "12345" becomes 12 and is shown as
-					// "12.0km".
-					double ds = Integer.parseInt(destence) / 1000;
+					// The server's metres in kilometres: "12345" is shown as "12.345km".
+					double ds = Integer.parseInt(destence) / 1000.0;
 					tv_gls.setText(ds + "km");
 					linebtn.setVisibility(View.VISIBLE);
 				}
