@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -256,16 +257,18 @@ public class DeliveryJobsTest extends AppTestCase {
 		assertEquals("263.839km", text(calc, R.id.EditTextgls)); // the stand-in's 263839 m, not whole kilometres
 		((EditText) calc.findViewById(R.id.tv_dw)).setText("20");
 		calc.findViewById(R.id.yfjs_js).performClick();
-		CalculateResultActivity result;
+		ActivityController<CalculateResultActivity> shown;
 		try (AutoCloseable slow = serve("/api.php", x -> { // the ads come after the carousel's first tick
 			LockSupport.parkNanos(1500000000L);
 			backend.handle(x);
 		})) {
-			result = open(CalculateResultActivity.class, next());
-			waitFor(() -> ((ViewPager) result.findViewById(R.id.vp)).getAdapter() != null);
+			shown = Robolectric.buildActivity(CalculateResultActivity.class, next()).setup();
+			waitFor(() -> ((ViewPager) shown.get().findViewById(R.id.vp)).getAdapter() != null);
 		}
+		CalculateResultActivity result = shown.get();
 		assertEquals("18.0 4749.102", text(result, R.id.tv_eachprice) + " " + text(result, R.id.tv_totalprice));
 		waitFor(() -> ((ViewPager) result.findViewById(R.id.vp)).getCurrentItem() == 1); // it scrolls
+		shown.pause().stop(); // and stops scrolling with the screen
 		// a new end whose route can't be had: the old distance is neither shown nor used
 		try (AutoCloseable down = broken("/direction", 500)) {
 			place(calc, R.id.ry_typc, "天津市", "天津市");

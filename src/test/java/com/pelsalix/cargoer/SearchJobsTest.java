@@ -192,8 +192,9 @@ public class SearchJobsTest extends AppTestCase {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) home.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
 		MapView map = home.findViewById(R.id.bmapView);
-		waitFor(() -> map.getOverlays().stream().anyMatch(o -> o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).size() == 1));
-		assertEquals(39.95, Global.map_lat, 1e-9);
+		// (a list answer still under way when the user switched may draw the trucks first)
+		waitFor(() -> Global.map_lat == 39.95
+				&& map.getOverlays().stream().anyMatch(o -> o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).size() == 1));
 		tap(map, "京B");
 		assertEquals("2", next(home, SijiInofActivity.class).getStringExtra("id"));
 	}
