@@ -183,7 +183,9 @@ public class SearchJobsTest extends AppTestCase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("李卫东", text(lv.getAdapter().getView(0, null, lv), R.id.qdsj_sjname));
-		// the map: the user switches, comes back to the screen (the fix is asked for on resume) and the phone finds itself
+		// the map, once the list has loaded (its answer stops the updates in map mode): the user switches, comes back to
+		// the screen (the fix is asked for on resume) and the phone finds itself
+		TradeJobsTest.settle();
 		click(home, R.id.home_head_rbtn);
 		c.pause().resume();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -192,9 +194,8 @@ public class SearchJobsTest extends AppTestCase {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) home.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
 		MapView map = home.findViewById(R.id.bmapView);
-		// (a list answer still under way when the user switched may draw the trucks first)
-		waitFor(() -> Global.map_lat == 39.95
-				&& map.getOverlays().stream().anyMatch(o -> o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).size() == 1));
+		waitFor(() -> map.getOverlays().stream().anyMatch(o -> o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).size() == 1));
+		assertEquals(39.95, Global.map_lat, 1e-9);
 		tap(map, "京B");
 		assertEquals("2", next(home, SijiInofActivity.class).getStringExtra("id"));
 	}
