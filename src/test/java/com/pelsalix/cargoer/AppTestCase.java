@@ -22,12 +22,14 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.pelsalix.cargoer.activitys.LoginPreference;
 import com.pelsalix.cargoer.util.Md5;
+import com.pelsalix.cargoer.util.NetAide;
 
 import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +72,22 @@ public abstract class AppTestCase {
 	@Before
 	public void resetLogin() {
 		ReflectionHelpers.setStaticField(LoginPreference.class, "pre", null);
+	}
+
+	/** The app's request workers end within their test: a late answer would reach the next test's main looper. */
+	@After
+	public void settleWorkers() throws InterruptedException {
+		settle();
+	}
+
+	/** Waits until the app's request workers (NetAide's pool) are idle and their answers handled. */
+	protected static void settle() throws InterruptedException {
+		ThreadPoolExecutor p = ReflectionHelpers.getStaticField(NetAide.class, "pool");
+		for (int quiet = 0; quiet < 2; quiet++) {
+			waitFor(() -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
+			Thread.sleep(20);
+		}
+		waitFor(() -> true);
 	}
 
 	/** Runs the main looper until the condition holds (the app's workers answer through it), at most 10 s. */

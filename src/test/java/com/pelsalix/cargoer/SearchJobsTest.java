@@ -185,7 +185,7 @@ public class SearchJobsTest extends AppTestCase {
 		assertEquals("李卫东", text(lv.getAdapter().getView(0, null, lv), R.id.qdsj_sjname));
 		// the map, once the list has loaded (its answer stops the updates in map mode): the user switches, comes back to
 		// the screen (the fix is asked for on resume) and the phone finds itself
-		TradeJobsTest.settle();
+		settle();
 		click(home, R.id.home_head_rbtn);
 		c.pause().resume();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -40,7 +40,6 @@ import com.pelsalix.cargoer.home.MypositionMachineActivity;
 import com.pelsalix.cargoer.home.QiugouDetailActivity;
 import com.pelsalix.cargoer.home.QiuzuDetailActivity;
 import com.pelsalix.cargoer.home.TruckTradeActivity;
-import com.pelsalix.cargoer.util.NetAide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,13 +51,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs 11-14: the machinery, truck and lease markets, posting, and my posts with delete and edit. */
 public class TradeJobsTest extends AppTestCase {
@@ -416,16 +413,6 @@ public class TradeJobsTest extends AppTestCase {
 		Object old = lv.getAdapter();
 		action.run();
 		waitFor(() -> lv.getAdapter() != old);
-	}
-
-	/** Waits until the app's request workers (NetAide's pool) are idle and their answers handled. */
-	static void settle() throws InterruptedException {
-		ThreadPoolExecutor p = ReflectionHelpers.getStaticField(NetAide.class, "pool");
-		for (int quiet = 0; quiet < 2; quiet++) {
-			waitFor(() -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
-			Thread.sleep(20);
-		}
-		waitFor(() -> true);
 	}
 
 	static String toast(Step action) throws Exception {
