@@ -294,6 +294,7 @@ public class EditeChuZuActivity extends BaseActivity {
                                 startActivityForResult(intent, PIC_REQUEST_CODE_WITH_DATA);
                             }
                         } catch (RuntimeException ee) {
+                            MUtils.toast(context, "获取图片异常，请重新尝试。");
                         }
                     } else {
                         MUtils.toast(context, "该文件不存在!");
@@ -369,6 +370,7 @@ public class EditeChuZuActivity extends BaseActivity {
                                 startActivityForResult(intent, PIC_REQUEST_CODE_WITH_DATA);
                             }
                         } catch (RuntimeException ee) {
+                            MUtils.toast(context, "获取图片异常，请重新尝试。");
                         }
 
                     } catch (Exception e) {

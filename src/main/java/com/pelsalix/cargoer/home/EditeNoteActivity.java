@@ -380,6 +380,7 @@ public class EditeNoteActivity extends Activity {
 							startActivityForResult(intent, PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} catch (Exception e) {
 					MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -421,6 +422,7 @@ public class EditeNoteActivity extends Activity {
 							startActivityForResult(intent, PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 
 				} else {

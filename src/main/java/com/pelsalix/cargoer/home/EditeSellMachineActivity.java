@@ -316,6 +316,7 @@ public class EditeSellMachineActivity extends BaseActivity {
                                 startActivityForResult(in,
                                         PIC_REQUEST_CODE_WITH_DATA);
                         } catch (RuntimeException e) {
+                            MUtils.toast(context, "获取图片异常，请重新尝试。");
                         }
                     } catch (Exception e) {
                         MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -361,6 +362,7 @@ public class EditeSellMachineActivity extends BaseActivity {
                                 startActivityForResult(in,
                                         PIC_REQUEST_CODE_WITH_DATA);
                         } catch (RuntimeException e) {
+                            MUtils.toast(context, "获取图片异常，请重新尝试。");
                         }
                     } else {
                         MUtils.toast(context, "该文件不存在!");

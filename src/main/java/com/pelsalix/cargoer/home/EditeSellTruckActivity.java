@@ -268,6 +268,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} else {
 					MUtils.toast(context, "该文件不存在!");
@@ -291,6 +292,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} catch (Exception e) {
 					MUtils.toast(context, "获取图片异常，请重新尝试。");

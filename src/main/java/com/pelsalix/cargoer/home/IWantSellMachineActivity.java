@@ -317,6 +317,7 @@ public class IWantSellMachineActivity extends BaseActivity {
 							startActivityForResult(intent,
 									PIC_REQUEST_CODE_WITH_DATA);
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} catch (Exception e) {
 					MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -362,6 +363,7 @@ public class IWantSellMachineActivity extends BaseActivity {
 							startActivityForResult(intent,
 									PIC_REQUEST_CODE_WITH_DATA);
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} else {
 					MUtils.toast(context, "该文件不存在!");

@@ -253,6 +253,7 @@ public class IWantSellTruckActivity extends BaseActivity {
 							startActivityForResult(cropIntent, PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} catch (Exception e) {
 					MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -354,6 +355,7 @@ public class IWantSellTruckActivity extends BaseActivity {
 							startActivityForResult(cropIntent, PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 
 				} else {

@@ -286,6 +286,7 @@ public class PersonCenterActivity extends BaseActivity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} catch (Exception e) {
 					MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -328,6 +329,7 @@ public class PersonCenterActivity extends BaseActivity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} else {
 					MUtils.toast(this, "该文件不存在!");

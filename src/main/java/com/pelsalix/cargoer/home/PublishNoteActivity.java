@@ -339,6 +339,7 @@ public class PublishNoteActivity extends Activity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				} catch (Exception e) {
 					MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -380,6 +381,7 @@ public class PublishNoteActivity extends Activity {
 									PIC_REQUEST_CODE_WITH_DATA);
 						}
 					} catch (RuntimeException e) {
+						MUtils.toast(context, "获取图片异常，请重新尝试。");
 					}
 				}else{
 					MUtils.toast(context, "该文件不存在!");
