@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -447,17 +446,22 @@ public class TradeJobsTest extends AppTestCase {
 		shadowOf(form).callOnActivityResult(r.requestCode, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
-	/** A photo as the user adds one: the add image, 从相册选择 in the popup, the gallery's picture, then the crop's Bitmap "data". */
+	/** A photo as the user adds one: the gallery's picture, then the crop's Bitmap "data". */
 	static void photo(Activity form, int id) throws Exception {
+		galleryPick(form, id, File.createTempFile("IMG_", ".jpg"));
+		ShadowActivity s = shadowOf(form);
+		s.callOnActivityResult(s.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** The add image, 从相册选择 in the popup, then the gallery's answer with the picture. */
+	static void galleryPick(Activity form, int id, File picture) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(form, id);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo)
 				.performClick();
-		Uri u = gallery(File.createTempFile("IMG_", ".jpg"));
 		ShadowActivity s = shadowOf(form);
-		s.callOnActivityResult(s.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent().setData(u));
-		s.callOnActivityResult(s.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		s.callOnActivityResult(s.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent().setData(gallery(picture)));
 	}
 
 	static void date(Activity form, int y, int m, int d) {

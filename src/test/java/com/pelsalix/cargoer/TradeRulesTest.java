@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,9 +40,7 @@ import com.pelsalix.cargoer.home.TruckTradeActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -252,15 +249,9 @@ public class TradeRulesTest extends AppTestCase {
 		assertFalse(f.isFinishing());
 
 		Activity s = Robolectric.buildActivity(IWantSellMachineActivity.class).setup().get(); // a picture gone from the gallery
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(s, R.id.img_10);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo)
-				.performClick();
 		File gone = File.createTempFile("IMG_", ".jpg");
 		gone.delete();
-		Intent pick = new Intent().setData(gallery(gone));
-		assertEquals("该文件不存在!", toast(() -> shadowOf(s).callOnActivityResult(
-				shadowOf(s).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, pick)));
+		assertEquals("该文件不存在!", toast(() -> TradeJobsTest.galleryPick(s, R.id.img_10, gone)));
 		assertNull(shadowOf(s).getNextStartedActivityForResult());
 	}
 }
