@@ -118,9 +118,6 @@ public class AsyncImageLoader {
 	 */
 	public void clearStrongCache() {
 		// strongCache is emptied, not dropped, so strong mode goes on caching after a clear.
-		if (null == strongCache)
-			return;
-		
 		Set<Map.Entry<String, Bitmap>> entries = strongCache.entrySet();
 		synchronized (strongCache) {
 			for (Map.Entry<String, Bitmap> entry : entries) {
