@@ -60,7 +60,7 @@ public class ChushouAdapter2 extends BaseAdapter {
             slideView = new SlideView(context);
             slideView.setContentView(itemView);
             holder = new ViewHolder(slideView);
-            ((SlideView) slideView).setOnSlideListener((SlideView.OnSlideListener) context);
+            slideView.setOnSlideListener((SlideView.OnSlideListener) context);
             slideView.setTag(holder);
         } else {
             holder = (ViewHolder) slideView.getTag();

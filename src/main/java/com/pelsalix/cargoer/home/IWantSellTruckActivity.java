@@ -230,8 +230,8 @@ public class IWantSellTruckActivity extends BaseActivity {
 		}else if(resultCode == 23){
 			if(requestCode==REQUEST_SORT_TYPE){
 				if(data != null){
-					ftypestr= (String) data.getStringExtra("ftype");
-					stypestr= (String) data.getStringExtra("stype");
+					ftypestr= data.getStringExtra("ftype");
+					stypestr= data.getStringExtra("stype");
 
 					type_machine.setText(ftypestr + stypestr);
 				}

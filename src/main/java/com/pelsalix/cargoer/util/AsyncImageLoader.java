@@ -153,7 +153,7 @@ public class AsyncImageLoader {
 			return null;
 		
 		Bitmap bitmap = null;
-		final String bitmapName = imageURL.toString().replace("/", "")
+		final String bitmapName = imageURL.replace("/", "")
 				.replace(":", "");
 
 		// In strong mode only strongCache is consulted and the soft cache is skipped, and the

@@ -62,7 +62,7 @@ public class FileDownLoadAide {
      * is what checkFileExist looks for.
      */
     private final String getFileName(String url) {
-    	return url.toString().replace("/", "").replace(":", "");
+    	return url.replace("/", "").replace(":", "");
     }
     
 	public void down_file() {
