@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity {
 	 * 内部类handler
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
 					if (about != null) {//如果获取到数据

@@ -86,7 +86,7 @@ public class CalculateResultActivity extends BaseActivity {
 
 	//轮播图
 	private final Handler handler=new Handler(){
-		public void handleMessage(final android.os.Message msg) {
+		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case 0:
 				//执行UI操作

@@ -159,7 +159,7 @@ public class EditeQiuZuActivity extends BaseActivity {
 	}
 
 	private final Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: {
 				if ("1".equals(YON)) {

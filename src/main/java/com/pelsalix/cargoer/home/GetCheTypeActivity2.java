@@ -37,7 +37,7 @@ public class GetCheTypeActivity2 extends BaseActivity {
      * Message 0 means the background load has finished, whether or not it succeeded.
      */
     private Handler myhandler = new Handler(){
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                     switch (msg.what) {
                     case 0:
                            // The list is null when the fetch threw before anything was assigned.

@@ -866,7 +866,7 @@ public class LeaseMachineActivity extends BaseActivity {
 	 * 在主线程中切换轮播页
 	 */
 	private Handler handler1 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Runs on the main thread, where ViewPager may be touched; it shows whatever index
 			// ScrollTask last stored.
 			viewPager.setCurrentItem(currentItem);

@@ -45,7 +45,7 @@ public class MyPositionActivity extends Activity {
 		// 点击二手机械买卖
 		case R.id.ershoujixiemaimai:
 			Intent intent1 = new Intent(MyPositionActivity.this,
-					com.pelsalix.cargoer.home.MypositionMachineActivity.class);
+					MypositionMachineActivity.class);
 			intent1.putExtra("flag", 12577);
 			startActivity(intent1);
 			break;
@@ -53,7 +53,7 @@ public class MyPositionActivity extends Activity {
 		// 点击二手货车
 		case R.id.ershouhuoche:
 			Intent intent2 = new Intent(MyPositionActivity.this,
-					com.pelsalix.cargoer.home.MypositionMachineActivity.class);
+					MypositionMachineActivity.class);
 			intent2.putExtra("flag", 8481);
 			startActivity(intent2);
 			break;
@@ -61,7 +61,7 @@ public class MyPositionActivity extends Activity {
 		// 点击租赁出卸货
 		case R.id.zulingcjx:
 			Intent intent3 = new Intent(MyPositionActivity.this,
-					com.pelsalix.cargoer.home.MypositionMachineActivity.class);
+					MypositionMachineActivity.class);
 			intent3.putExtra("flag", 16673);
 			startActivity(intent3);
 			break;

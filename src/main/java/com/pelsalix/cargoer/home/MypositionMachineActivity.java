@@ -64,7 +64,7 @@ public class MypositionMachineActivity extends BaseActivity implements
 	private ListViewCompat mListView;
 	private TextView machine_head_tv,choushou_tv,qiugou_tv;
 	private final Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				if (Cslist != null) {

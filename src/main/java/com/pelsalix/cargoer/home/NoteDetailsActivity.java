@@ -89,7 +89,7 @@ public class NoteDetailsActivity extends Activity{
 		
 		
 		   private final Handler handler = new Handler() {
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 0:
 						doJson(msg.obj.toString());

@@ -42,7 +42,7 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
 	 * 把弹出的视图放到标记点的底部中央并显示
 	 */
 	@Override
-	public void draw(android.graphics.Canvas canvas, MapView mapView,
+	public void draw(Canvas canvas, MapView mapView,
 			boolean shadow) {
 		GeoPoint p = mGeoList.getPoint();
 		// Each draw moves the shared popup view to the point. Gravity 81 is bottom plus horizontal

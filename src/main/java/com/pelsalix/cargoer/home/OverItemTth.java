@@ -65,7 +65,7 @@ class OverItemTth extends ItemizedOverlay<OverlayItem> {
 	 * 把每个弹出的视图放到对应标记点的底部中央并显示
 	 */
 	@Override
-	public void draw(android.graphics.Canvas canvas, MapView mapView,
+	public void draw(Canvas canvas, MapView mapView,
 			boolean shadow) {
 		for (int index = size() - 1; index >= 0; index--) { // 遍历mGeoList
 			OverlayItem overLayItem = mGeoList.get(index);

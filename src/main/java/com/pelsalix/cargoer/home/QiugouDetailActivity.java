@@ -68,7 +68,7 @@ public class QiugouDetailActivity extends BaseActivity{
 
 	private final Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case 0:
