@@ -92,9 +92,8 @@ public class CalculateFreightActivity extends BaseActivity {
 					// gives "0.0km", which doClick rejects.
 					double dst=(Integer.parseInt(destence)/1000.0);
 					tv_gls.setText(dst+"km");
-					// 0 is View.VISIBLE; the route button appears only after a distance has been
-					// shown.
-					linebtn.setVisibility(0);
+					// The route button appears only after a distance has been shown.
+					linebtn.setVisibility(View.VISIBLE);
 				}else {
 					// No distance for the new pair of points: the previous route's is not kept.
 					tv_gls.setText("");

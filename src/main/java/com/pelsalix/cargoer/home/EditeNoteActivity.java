@@ -152,7 +152,7 @@ public class EditeNoteActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					try {
-						if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 							PHOTO_DIR.mkdirs();// 创建照片的存储目录
 							fileName = getPhotoFileName();// 给新照的照片文件命名
 							mCurrentPhotoFile = new File(PHOTO_DIR, fileName);
@@ -171,7 +171,7 @@ public class EditeNoteActivity extends Activity {
 			view.findViewById(R.id.btn_pick_photo).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						Intent intent = new Intent();
 						// 调用系统相册选择照片
 						intent.setType("image/*");
@@ -370,10 +370,10 @@ public class EditeNoteActivity extends Activity {
 					Uri fileUri = Uri.fromFile(mCurrentPhotoFile);
 					try {
 						IntentFilter intentFilter = new IntentFilter(
-								"android.intent.action.MEDIA_SCANNER_STARTED");
-						intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+								Intent.ACTION_MEDIA_SCANNER_STARTED);
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 						intentFilter.addDataScheme("file");
-						intentFilter.addAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Intent intent = getCropImageIntent(fileUri);
 						intent.putExtra("filename", fileName);
 						if (intent != null) {
@@ -412,10 +412,10 @@ public class EditeNoteActivity extends Activity {
 					Uri fileUri = Uri.fromFile(mCurrentPhotoFile);
 					try {
 						IntentFilter intentFilter = new IntentFilter(
-								"android.intent.action.MEDIA_SCANNER_STARTED");
-						intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+								Intent.ACTION_MEDIA_SCANNER_STARTED);
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 						intentFilter.addDataScheme("file");
-						intentFilter.addAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Intent intent = getCropImageIntent(fileUri);
 						intent.putExtra("filename", fileName);
 						if (intent != null) {

@@ -42,7 +42,7 @@ import java.util.Date;
 public class EditeSellTruckActivity extends BaseActivity {
 	private EditText price_machine, people_machine, beiz_edt; // 价格, 联系人, 备注
 	private TextView type_machine, area_machine; // 车辆类型, 地区
-	protected android.widget.PopupWindow popupDel; // 选择图片弹出框
+	protected PopupWindow popupDel; // 选择图片弹出框
 	private Context context = this;
 	private String prostr, citystr, ftypestr, stypestr, fileName;
 	private ChushouDetailbeen chushoudetail = null;
@@ -218,7 +218,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 				stypestr = data.getStringExtra("stype");
 				type_machine.setText(ftypestr + stypestr);
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PIC_Select_CODE_ImageFromLoacal:
 				Uri uri = data.getData();
