@@ -3,7 +3,6 @@ package com.pelsalix.cargoer.activitys;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,8 +41,6 @@ public class GetProActivity extends BaseActivity {
 
     protected void initPro() {
         final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-        LayoutInflater inflater = (LayoutInflater) getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<String> provins = new ArrayList<String>();
 
         /**
@@ -88,8 +85,6 @@ public class GetProActivity extends BaseActivity {
      */
     public void initCity(final int k) {
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-        LayoutInflater inflater = (LayoutInflater) getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<String> cits = new ArrayList<String>();
         // A province with no cities returns at once. In that case "city" carries whatever cityStr
         // held before, which is null if no city was ever picked.

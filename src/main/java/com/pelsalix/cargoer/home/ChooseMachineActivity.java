@@ -3,7 +3,6 @@ package com.pelsalix.cargoer.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,7 +96,6 @@ public class ChooseMachineActivity extends Activity {
 	protected void initPro() {
 
 		final ArrayList<LinearLayout> pro_checks=new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		ArrayList<String> provins = new ArrayList<String>();
 		for (int i = 0; i < proAndCitiesList.size(); i++) {
@@ -141,7 +139,6 @@ public class ChooseMachineActivity extends Activity {
 
 	public void initCity(int provinceIndex) {
 		final ArrayList<LinearLayout> city_checks=new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		ArrayList<String> cits = new ArrayList<String>();
 		// A province with no cities clears the right column and leaves nothing to pick.
@@ -188,7 +185,6 @@ public class ChooseMachineActivity extends Activity {
 
 	public void initList(ArrayList<String> cits,final int num) {
 		final ArrayList<LinearLayout> city_checks=new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		// List mode uses only the right column, so the left is cleared.
 		leftlayout.removeAllViews();

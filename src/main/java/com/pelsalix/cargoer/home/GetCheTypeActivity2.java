@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,7 +69,6 @@ public class GetCheTypeActivity2 extends BaseActivity {
         // Rows are added in index order, so a row's index here equals its position in
         // proAndCitiesList.
         final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-        LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<String>  provins = new ArrayList<String>();
         for(int i =0;i<proAndCitiesList.size();i++){
             provins.add(i, proAndCitiesList.get(i).getFtype());
@@ -108,7 +106,6 @@ public class GetCheTypeActivity2 extends BaseActivity {
     // 根据选中的省，显示城市
     public void initCity(int position) {
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-        LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ArrayList<String> cits = new ArrayList<String>();
         // With null or empty stype the old rows are cleared and nothing is returned. The user
         // stays on this screen.

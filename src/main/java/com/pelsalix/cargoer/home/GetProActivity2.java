@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,7 +48,6 @@ public class GetProActivity2 extends Activity {
         // Filled in the same order as proAndCitiesList, so the captured position indexes both
         // lists.
         final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-        LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<String>  provins = new ArrayList<String>();
         for(int i =0;i<proAndCitiesList.size();i++){
             provins.add(i, proAndCitiesList.get(i).getProvice());
@@ -88,7 +86,6 @@ public class GetProActivity2 extends Activity {
     // 根据选中的省，显示城市
     public void initCity(int position) {
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ArrayList<String> cits = new ArrayList<String>();
         // No cities: return the province alone. cityStr is assigned only just before finish in the
         // city click, so "city" is always null on this path.

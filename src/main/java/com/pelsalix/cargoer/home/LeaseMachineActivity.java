@@ -420,7 +420,6 @@ public class LeaseMachineActivity extends BaseActivity {
 
 	protected void initPro() {
 		final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		ArrayList<String> provins = new ArrayList<String>();
 		for (int i = 0; i < proAndCitiesList.size(); i++) {
@@ -474,7 +473,6 @@ public class LeaseMachineActivity extends BaseActivity {
 	public void initCity(int k) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
 
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ArrayList<String> cits = new ArrayList<String>();
 		// A province with no cities just empties the right column.
 		if (proAndCitiesList.get(k).getCitys() == null
@@ -559,7 +557,6 @@ public class LeaseMachineActivity extends BaseActivity {
 	public void initList(ArrayList<String> cits, final int num) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
 
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		leftlayout.removeAllViews();
 		rightlayout.removeAllViews();
 		for (int j = 0; j < cits.size(); j++) {

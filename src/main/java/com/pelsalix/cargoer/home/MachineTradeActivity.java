@@ -413,7 +413,6 @@ public class MachineTradeActivity extends BaseActivity {
 	protected void initPro() {
 
 		final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ArrayList<String> provins = new ArrayList<String>();
 
 
@@ -469,7 +468,6 @@ public class MachineTradeActivity extends BaseActivity {
 	public void initCity(int k) {
 		
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ArrayList<String> cits = new ArrayList<String>();
 
 		if (proAndCitiesList.get(k).getCitys()!=null&&proAndCitiesList.get(k).getCitys().size()>0) {
@@ -549,7 +547,6 @@ public class MachineTradeActivity extends BaseActivity {
 	 */
 	public void initList(ArrayList<String> cits, final int num) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ArrayList<String> cits2 = cits;
 		leftlayout.removeAllViews();
 		rightlayout.removeAllViews();

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -95,8 +94,6 @@ public class MyRecruitActivity extends BaseActivity implements
 
 	public void initList(ArrayList<String> cits) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-		final LayoutInflater inflater = (LayoutInflater) getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
 
 		leftlayout.removeAllViews();
 		rightlayout.removeAllViews();

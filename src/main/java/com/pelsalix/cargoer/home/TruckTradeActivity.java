@@ -410,7 +410,6 @@ public class TruckTradeActivity extends BaseActivity {
 
 	protected void initPro() {
 		final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		ArrayList<String> provins = new ArrayList<String>();
 		for (int i = 0; i < proAndCitiesList.size(); i++) {
@@ -467,7 +466,6 @@ public class TruckTradeActivity extends BaseActivity {
 	 */
 	public void initCity(final int k) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		ArrayList<String> cits = new ArrayList<String>();
 		if (proAndCitiesList.get(k).getCitys() != null
@@ -550,7 +548,6 @@ public class TruckTradeActivity extends BaseActivity {
 	 */
 	protected void initFtype() {
 		final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		ArrayList<String> provins = new ArrayList<String>();
 		for (int i = 0; i < typeList.size(); i++) {
@@ -604,7 +601,6 @@ public class TruckTradeActivity extends BaseActivity {
 	 */
 	public void initStype(final int k) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		ArrayList<String> cits = new ArrayList<String>();
 		if (typeList.get(k).getStype() != null
@@ -690,7 +686,6 @@ public class TruckTradeActivity extends BaseActivity {
 	 */
 	public void initList(ArrayList<String> cits) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-		LayoutInflater systemService = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		leftlayout.removeAllViews();
 		rightlayout.removeAllViews();
