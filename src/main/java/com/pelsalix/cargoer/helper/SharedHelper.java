@@ -49,10 +49,9 @@ public class SharedHelper {
 	}
 
 	private static final String buildTransaction(String type) {
-		String transaction = type == null ? String.valueOf(System
+		return type == null ? String.valueOf(System
 				.currentTimeMillis()) : new StringBuilder(String
 				.valueOf(type)).append(System.currentTimeMillis())
 				.toString();
-		return transaction;
 	}
 }
