@@ -58,7 +58,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
-/** GUIDE jobs 6-9 (my goods and drivers, take goods, profile, freight calculator) and the rules they rest on. */
+/** My goods and drivers, take goods, the profile, the freight calculator, and the rules they rest on. */
 public class DeliveryJobsTest extends AppTestCase {
 
 	@Test
@@ -376,7 +376,7 @@ public class DeliveryJobsTest extends AppTestCase {
 		assertEquals("0", ((JSONObject) api("a", "H10004", "id", gid)).getString("status"));
 	}
 
-	/** Publishing a trip (GUIDE job 5): a place whose lookup fails leaves no distance, not the one of other points. */
+	/** Publishing a trip: a place whose lookup fails leaves no distance, not the one of other points. */
 	@Test
 	public void tripDistanceAfterAFailedLookup() throws Exception {
 		YuyueActivity y = open(YuyueActivity.class, new Intent());

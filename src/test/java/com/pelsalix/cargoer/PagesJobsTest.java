@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** GUIDE jobs 18-21: feedback and about, version check, share, the menu's pages. */
+/** Feedback and about, version check, share, the menu's pages. */
 public class PagesJobsTest extends AppTestCase {
 
 	@Test

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15-17 (driver recruitment, publishing a position or a resume, my recruitment posts) and their rules. */
+/** Driver recruitment, publishing a position or a resume, my recruitment posts, and the rules they rest on. */
 public class RecruitJobsTest extends AppTestCase {
 
 	private static final String A = "13800040001", B = "13800040002", C = "13800040003", D = "13800040004";
@@ -80,7 +80,7 @@ public class RecruitJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job15BrowsePositionsAndResumesWithCompanyAndMap() throws Exception {
+	public void browsePositionsAndResumesWithCompanyAndMap() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.square).performClick();
 		main.findViewById(R.id.jsyzp).performClick();
@@ -125,7 +125,7 @@ public class RecruitJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job16PublishPositionAndResumeThenListed() throws Exception {
+	public void publishPositionAndResumeThenListed() throws Exception {
 		String uid = as(D);
 		DriverRecruitActivity dr = recruit(DriverRecruitActivity.MECHANICAL_RECRUIT);
 		dr.findViewById(R.id.machine_head_rbtn).performClick();
@@ -175,7 +175,7 @@ public class RecruitJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job17MyRecruitPostsEditDeleteAndEdit() throws Exception {
+	public void myRecruitPostsEditDeleteAndEdit() throws Exception {
 		String uid = uid(C);
 		String m1 = add("N10006", uid, "ftype", "机械", "stype", "装载机驾驶员", "mtype", "1", "number", "1", "requires", "无",
 				"salary", "面议", "benefits", "年假", "province", "湖北省", "city", "武汉市", "com_name", "甲", "com_type", "国企",
@@ -214,7 +214,7 @@ public class RecruitJobsTest extends AppTestCase {
 		assertEquals("5|压路机驾驶员|1|2000-2999", p.getString("number") + "|" + p.getString("stype") + "|" + p.getString("mtype")
 				+ "|" + p.getString("salary"));
 
-		// issue 8 item 6: a delete on the first list deletes the position and reloads the positions
+		// a delete on the first list deletes the position and reloads the positions
 		reload(l, () -> l.getAdapter().getView(0, null, l).findViewById(R.id.holder).performClick());
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertNull(api("a", "N10009", "id", m2));

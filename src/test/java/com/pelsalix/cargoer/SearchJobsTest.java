@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** GUIDE.md jobs 1-5, 10 and 22: start, login, truck searches, a goods trip, the route and a pushed position. */
+/** Start, login, truck searches, a goods trip, the route and a pushed position. */
 public class SearchJobsTest extends AppTestCase {
 
 	/** HomeActivity's mode and the phone's last fix are statics that outlive a test. */

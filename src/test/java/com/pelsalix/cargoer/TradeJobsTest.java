@@ -56,10 +56,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11-14: the machinery, truck and lease markets, posting, and my posts with delete and edit. */
+/** The machinery, truck and lease markets, posting, and my posts with delete and edit. */
 public class TradeJobsTest extends AppTestCase {
 
-	/** 11: 二手机械门市: ads, sale list, detail with gallery, big image and call; wanted list and detail. */
+	/** 二手机械门市: ads, sale list, detail with gallery, big image and call; wanted list and detail. */
 	@Test
 	public void machineMarket() throws Exception {
 		MainActivity main = main();
@@ -92,7 +92,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertEquals("30-49万元|河北省保定市|无", join(q, R.id.price, R.id.place, R.id.tick));
 	}
 
-	/** 11: 二手货车门市: the truck type filter, a sale's detail, a wanted request opening as a truck one (issue 8 item 4). */
+	/** 二手货车门市: the truck type filter, a sale's detail, a wanted request opening as a truck one. */
 	@Test
 	public void truckMarket() throws Exception {
 		MainActivity main = main();
@@ -121,7 +121,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertEquals(View.GONE, q.findViewById(R.id.ll_hasticket).getVisibility());
 	}
 
-	/** 12: 我要出售: two photos, the pickers, sent; the stand-in and the sale list then hold it. */
+	/** 我要出售: two photos, the pickers, sent; the stand-in and the sale list then hold it. */
 	@Test
 	public void postMachineSale() throws Exception {
 		MainActivity main = main();
@@ -146,7 +146,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertEquals("装载机|河北省唐山市", join(row(sales, "41.3万元"), R.id.name, R.id.procity));
 	}
 
-	/** 12: 我要卖车: licence photo, truck photo, truck type picker (GetCheTypeActivity2). */
+	/** 我要卖车: licence photo, truck photo, truck type picker (GetCheTypeActivity2). */
 	@Test
 	public void postTruckSale() throws Exception {
 		MainActivity main = main();
@@ -166,7 +166,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertTrue(o.getString("img00").startsWith("http") && o.getString("img1").startsWith("http"));
 	}
 
-	/** 12: 我要求购 (truck): type, area, price picker (label → value sent); the wanted list then shows it. */
+	/** 我要求购 (truck): type, area, price picker (label → value sent); the wanted list then shows it. */
 	@Test
 	public void postWanted() throws Exception {
 		MainActivity main = main();
@@ -185,7 +185,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertEquals("平板车 13米|山东省烟台市", join(row(asks, "20-29万元"), R.id.name, R.id.procity));
 	}
 
-	/** 13: 租赁工程机械: lease offers and requests and their details. */
+	/** 租赁工程机械: lease offers and requests and their details. */
 	@Test
 	public void leaseMarket() throws Exception {
 		MainActivity main = main();
@@ -209,7 +209,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertEquals("0.9万元/月|2021年6月|300小时", join(q, R.id.price, R.id.buytime, R.id.woketime));
 	}
 
-	/** 13: a lease offer (photo, pickers, tonnage, date) and a lease request posted from the lease market. */
+	/** A lease offer (photo, pickers, tonnage, date) and a lease request posted from the lease market. */
 	@Test
 	public void postLease() throws Exception {
 		MainActivity main = main();
@@ -244,7 +244,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertEquals("平地机|郑州市|1|2021年6月|500|0.7", fields(o, "stype", "city", "dunwei", "buytime", "worktime", "price"));
 	}
 
-	/** 14: 我的车源: truck, machinery and lease lists (issue 8 item 3), both tabs, slide-to-delete on each. */
+	/** 我的车源: truck, machinery and lease lists, both tabs, slide-to-delete on each. */
 	@Test
 	public void myPosts() throws Exception {
 		MainActivity main = main();
@@ -281,7 +281,7 @@ public class TradeJobsTest extends AppTestCase {
 				assertEquals(a, 0, ((JSONArray) api("a", a, "uid", uid, "mtype", t)).length());
 	}
 
-	/** 14: my machinery sale in edit mode (ChushouDetailActivity "bj" → EditeSellMachineActivity): photo, price, saved. */
+	/** My machinery sale in edit mode (ChushouDetailActivity "bj" → EditeSellMachineActivity): photo, price, saved. */
 	@Test
 	public void editSale() throws Exception {
 		MainActivity main = main();
@@ -301,7 +301,7 @@ public class TradeJobsTest extends AppTestCase {
 		assertNotEquals(img(1), o.getString("img1"));
 	}
 
-	/** 14: my truck wanted request (QiugouDetailActivity → EditeBuyTruckActivity): a new price picked, saved. */
+	/** My truck wanted request (QiugouDetailActivity → EditeBuyTruckActivity): a new price picked, saved. */
 	@Test
 	public void editWanted() throws Exception {
 		MainActivity main = main();
