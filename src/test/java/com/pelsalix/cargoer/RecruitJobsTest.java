@@ -267,7 +267,7 @@ public class RecruitJobsTest extends AppTestCase {
 	@Test
 	public void filtersAllAndNoLimitAreNoFilterAndTheJobMatchesEitherKey() throws Exception {
 		DriverRecruitActivity dr = recruit(DriverRecruitActivity.TRUCK_RECRUIT); // truck: the job is in "ftype"
-		ListView l = dr.findViewById(R.id.listView_machine), l2 = dr.findViewById(R.id.listView_machine2);
+		ListView l = dr.findViewById(R.id.listView_machine);
 		waitFor(() -> row(l, pos) != null);
 		filter(dr, l, pos, "price 客车驾驶员 0", "price 不限 1", "price 吊车驾驶员 1", "area 8000-9999 0", "area 不限 1",
 				"area 6000-7999 1", "type 北京市 北京市 0", "type 湖北省 全部 1", "type 北京市 北京市 0", "type 全部 全部 1",
