@@ -113,13 +113,13 @@ public class GetMutiProActivity extends Activity {
                 city_item_tv.setText(cits.get(i));
                 LinearLayout city_item_ll = (LinearLayout) city_item.findViewById(R.id.city_item_ll);
                 city_checks.add(city_item_ll);
-                final int position2 = i;
+                final int cityPosition = i;
                 city_item_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < city_checks.size(); i++) {
                             LinearLayout checkItem = city_checks.get(i);
-                            if (i == position2) {
+                            if (i == cityPosition) {
                                 checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
                             } else {
                                 checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
@@ -127,12 +127,12 @@ public class GetMutiProActivity extends Activity {
                         }
                         // Toggling is by name, so the same name under two provinces is one entry.
                         // Tapping it twice under different provinces adds it and then removes it.
-                        if (!chooced.contains(cits.get(position2))) {
+                        if (!chooced.contains(cits.get(cityPosition))) {
                             city_item_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.btn_have_chosen), null);
-                            chooced.add(cits.get(position2));
+                            chooced.add(cits.get(cityPosition));
                         } else {
                             city_item_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.btn_not_selected1), null);
-                            chooced.remove(cits.get(position2));
+                            chooced.remove(cits.get(cityPosition));
                         }
                     }
                 });
