@@ -171,8 +171,8 @@ public class GetMutiProActivity extends Activity {
             case R.id.btn_yes:
                 // Example: chooced [A, B] builds "A/B/", which becomes "A/B". Empty gives "".
                 String data = "";
-                for (String d : chooced) {
-                    data += (d + "/");
+                for (String city : chooced) {
+                    data += (city + "/");
                 }
                 if (data.length() > 0) {
                     data = data.substring(0, data.length() - 1);
