@@ -144,8 +144,8 @@ public class HomeActivity extends MapActivity {
 	private final class MOverLay extends MyLocationOverlay {
 		private Bitmap bm;
 
-		public MOverLay(Context arg0, MapView arg1) {
-			super(arg0, arg1);
+		public MOverLay(Context context, MapView mapView) {
+			super(context, mapView);
 		}
 
 		public void setBitmap(Bitmap bm) {
