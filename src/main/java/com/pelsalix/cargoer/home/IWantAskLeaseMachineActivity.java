@@ -169,7 +169,7 @@ public class IWantAskLeaseMachineActivity extends BaseActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog dialog1 = null;
+		Dialog dialog = null;
 		switch (id) {
 		case DATE_PICKER_ID:
 			// showDialog reuses the dialog after the first call, so its default is the date of the
@@ -178,12 +178,12 @@ public class IWantAskLeaseMachineActivity extends BaseActivity {
 			int year = cal.get(Calendar.YEAR);
 			int month = cal.get(Calendar.MONTH);
 			int date = cal.get(Calendar.DATE);
-			dialog1 = new DatePickerDialog(context, onDateSetListener, year,
+			dialog = new DatePickerDialog(context, onDateSetListener, year,
 					month, date);
 			break;
 
 		}
-		return dialog1;
+		return dialog;
 	}
 
 	public void doClick(View v) {
