@@ -40,7 +40,7 @@ public class IWantAskLeaseMachineActivity extends BaseActivity {
 	 * The first type is fixed to "机械". Only the second type comes from the picker.
 	 */
 	private String ftypestr = "机械", prostr, citystr, stypestr, tick_str, dunweistr;
-	private TextView time_buymachine;
+	private TextView tick_machine;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class IWantAskLeaseMachineActivity extends BaseActivity {
 		price_machine = (EditText) findViewById(R.id.price_machine);
 		people_machine = (EditText) findViewById(R.id.people_machine);
 		beiz_edt = (EditText) findViewById(R.id.beiz_edt);
-		time_buymachine = (TextView) findViewById(R.id.tick_machine);
+		tick_machine = (TextView) findViewById(R.id.tick_machine);
 		type_machine = (TextView) findViewById(R.id.type_machine);
 		area_machine = (TextView) findViewById(R.id.area_machine);
 		time_bymachine = (EditText) findViewById(R.id.time_machine);
@@ -132,7 +132,7 @@ public class IWantAskLeaseMachineActivity extends BaseActivity {
 			// null if no date is picked, and the send check does not require it.
 			tick_str = year + "年" + (monthOfYear + 1) + "月";
 
-			time_buymachine.setText(year + "年" + (monthOfYear + 1) + "月");
+			tick_machine.setText(year + "年" + (monthOfYear + 1) + "月");
 		}
 	};
 
