@@ -93,23 +93,23 @@ public class IWantBuyMachineActivity extends BaseActivity {
 			}
 		} else if (resultCode == 24) {// 价格
 			if (requestCode == REQUEST_SORT_RRICE && data != null) {
-				String str = data.getStringExtra("typortic");
+				String priceLabel = data.getStringExtra("typortic");
 				// The picker label is turned into the value sent to the server. For example,
 				// "30万以下" becomes "30" and "30-49万" becomes "30-49". "不限" and any label not listed
 				// pass through unchanged, so these strings must match the price list in doClick
 				// exactly.
-				if ("30万以下".equals(str)) {
+				if ("30万以下".equals(priceLabel)) {
 					price_str = "30";
-				} else if ("90万及以上".equals(str)) {
+				} else if ("90万及以上".equals(priceLabel)) {
 					price_str = "90";
-				} else if ("30-49万".equals(str)) {
+				} else if ("30-49万".equals(priceLabel)) {
 					price_str = "30-49";
-				} else if ("50-69万".equals(str)) {
+				} else if ("50-69万".equals(priceLabel)) {
 					price_str = "50-69";
-				} else if ("70-89万".equals(str)) {
+				} else if ("70-89万".equals(priceLabel)) {
 					price_str = "70-89";
 				} else {
-					price_str = str;
+					price_str = priceLabel;
 				}
 				// The field shows the mapped value, not the picker label.
 				price_machine.setText(price_str);

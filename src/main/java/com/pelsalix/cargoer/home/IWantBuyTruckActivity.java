@@ -83,20 +83,20 @@ public class IWantBuyTruckActivity extends BaseActivity {
 			}
 		} else if (resultCode == 24) {// 价格
 			if (requestCode == REQUEST_SORT_RRICE && data != null) {
-				String str = data.getStringExtra("typortic");
+				String priceLabel = data.getStringExtra("typortic");
 				// The label becomes the server value. For example, "10万以下" becomes "10" and
 				// "20-29万" becomes "20-29". "不限" and unknown labels pass through unchanged, so
 				// these must match the list in doClick.
-				if ("10万以下".equals(str)) {
+				if ("10万以下".equals(priceLabel)) {
 					price_str = "10";
-				} else if ("30万及以上".equals(str)) {
+				} else if ("30万及以上".equals(priceLabel)) {
 					price_str = "30";
-				} else if ("10-19万".equals(str)) {
+				} else if ("10-19万".equals(priceLabel)) {
 					price_str = "10-19";
-				} else if ("20-29万".equals(str)) {
+				} else if ("20-29万".equals(priceLabel)) {
 					price_str = "20-29";
 				} else {
-					price_str = str;
+					price_str = priceLabel;
 				}
 				price_machine.setText(price_str);
 			}
