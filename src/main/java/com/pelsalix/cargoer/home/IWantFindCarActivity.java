@@ -60,7 +60,7 @@ public class IWantFindCarActivity extends BaseActivity {
 	 * Publishes a find-car request on a background thread, then reports the outcome through
 	 * handler message 0.
 	 */
-	private void getHomePageList(final String distance,
+	private void publishFindCar(final String distance,
 			final String map_lng, final String map_lat,
 			final String end_map_lng, final String end_map_lat,
 			final String start_province,final String start_city, final String start_address, final String end_province, final String end_city,
@@ -244,7 +244,7 @@ public class IWantFindCarActivity extends BaseActivity {
 								// for example "12.0km". The car volume is fixed at "0", the start
 								// date is null and subscribe is "0", matching the getFindC
 								// parameter order.
-								getHomePageList(tv_gls.getText().toString(),
+								publishFindCar(tv_gls.getText().toString(),
 										smap_lng, smap_lat, emap_lng, emap_lat,
 										sprovs, scitys, sadd, eprovs, ecitys, eadd, ftype,
 										stype, "0", tv_jg.getText().toString(), null, "0",
