@@ -293,12 +293,12 @@ public class IWantFindCarActivity extends BaseActivity {
 				{
 					MUtils.toast(context, "请输入正确的起点和终点");				}
 		          else{
-		        	  Bundle bundle2 = new Bundle();
-		        	  bundle2.putString("smap_lng", smap_lng);
-		        	  bundle2.putString("smap_lat", smap_lat);
-		        	  bundle2.putString("emap_lng", emap_lng);
-		        	  bundle2.putString("emap_lat", emap_lat);
-		        	  MUtils.startActivity(context, SearchLineActivity.class, bundle2);
+		        	  Bundle bundle = new Bundle();
+		        	  bundle.putString("smap_lng", smap_lng);
+		        	  bundle.putString("smap_lat", smap_lat);
+		        	  bundle.putString("emap_lng", emap_lng);
+		        	  bundle.putString("emap_lat", emap_lat);
+		        	  MUtils.startActivity(context, SearchLineActivity.class, bundle);
 		          }
 			}else {
 				MUtils.toast(context, "请输入起点和终点");
