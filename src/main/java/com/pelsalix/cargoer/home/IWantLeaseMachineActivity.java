@@ -130,8 +130,7 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 									fileName = getPhotoFileName();// 给新照的照片文件命名
 									mCurrentPhotoFile = new File(PHOTO_DIR,
 											fileName);// 新照片文件
-									Intent cIntent = getTakePickIntent(mCurrentPhotoFile);
-									startActivityForResult(cIntent,
+									startActivityForResult(getTakePickIntent(mCurrentPhotoFile),
 											PIC_REQUEST_CODE_SELECT_CAMERA);
 								} else {
 									MUtils.toast(context,
@@ -175,8 +174,7 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 					LayoutParams.WRAP_CONTENT);
 			// A non-null background together with focus lets the popup close on outside touches
 			// and the back key.
-			BitmapDrawable bd = new BitmapDrawable();
-			popupDel.setBackgroundDrawable(bd);
+			popupDel.setBackgroundDrawable(new BitmapDrawable());
 			popupDel.setFocusable(true);
 			popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);
 		}

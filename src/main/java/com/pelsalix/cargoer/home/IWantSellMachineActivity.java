@@ -152,8 +152,7 @@ public class IWantSellMachineActivity extends BaseActivity {
 									fileName = getPhotoFileName();// 用日期作文件名，确保唯一性
 									mCurrentPhotoFile = new File(PHOTO_DIR,
 											fileName);
-									final Intent cIntent = getTakePickIntent(mCurrentPhotoFile);
-									startActivityForResult(cIntent,
+									startActivityForResult(getTakePickIntent(mCurrentPhotoFile),
 											PIC_REQUEST_CODE_SELECT_CAMERA);
 								} else {
 									MUtils.toast(context, "没有SD卡");
@@ -191,8 +190,7 @@ public class IWantSellMachineActivity extends BaseActivity {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The focusable popup is given a background so that outside touches and the back key
 			// can close it on older platforms.
-			final BitmapDrawable bd = new BitmapDrawable();
-			popupDel.setBackgroundDrawable(bd);
+			popupDel.setBackgroundDrawable(new BitmapDrawable());
 			popupDel.setFocusable(true);
 			popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);
 		}

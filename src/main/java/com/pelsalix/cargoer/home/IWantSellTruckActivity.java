@@ -149,8 +149,7 @@ public class IWantSellTruckActivity extends BaseActivity {
 							PHOTO_DIR.mkdirs();// 创建照片的存储目录
 							fileName=getPhotoFileName();
 							mCurrentPhotoFile = new File(PHOTO_DIR,fileName);// 给新照的照片文件命名
-							final Intent cIntent = getTakePickIntent(mCurrentPhotoFile);
-							startActivityForResult(cIntent, PIC_REQUEST_CODE_SELECT_CAMERA);
+							startActivityForResult(getTakePickIntent(mCurrentPhotoFile), PIC_REQUEST_CODE_SELECT_CAMERA);
 
 						} else {
 							MUtils.toast(context, "没有SD卡");
@@ -184,8 +183,7 @@ public class IWantSellTruckActivity extends BaseActivity {
 			popupDel = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// Focusable with a background set, so the back key and touches outside close the
 			// popup.
-			BitmapDrawable bd = new BitmapDrawable();
-			popupDel.setBackgroundDrawable(bd);
+			popupDel.setBackgroundDrawable(new BitmapDrawable());
 			popupDel.setFocusable(true);
 			popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);
 		}

@@ -312,8 +312,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
             popupDel = new PopupWindow(popupDeletel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Setting a background, even an empty one, lets the focusable popup close on an
             // outside touch or the back key on older platform versions.
-            BitmapDrawable bd = new BitmapDrawable();// 透明背景
-            popupDel.setBackgroundDrawable(bd);
+            popupDel.setBackgroundDrawable(new BitmapDrawable());// 透明背景
             popupDel.setFocusable(true);
             popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);
 
