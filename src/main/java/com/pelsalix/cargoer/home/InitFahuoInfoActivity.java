@@ -159,8 +159,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
         // Requires the "order" extra. If it is absent, getId() on null throws before the views are
         // bound.
-        OrderDetails orders = (OrderDetails)getIntent().getSerializableExtra("order");
-        orderDetails = orders;
+        orderDetails = (OrderDetails)getIntent().getSerializableExtra("order");
         id = orderDetails.getId();
 
         rl_qd = (TextView)findViewById(R.id.tv_ssedt);
