@@ -259,7 +259,7 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 			case PIC_REQUEST_CODE_WITH_DATA: // 拍照裁剪后的操作
 				// The crop intent sets return-data to true, so the cropped 320x320 bitmap arrives
 				// in the "data" extra rather than as a file.
-				bmap = (Bitmap) data.getParcelableExtra("data");
+				bmap = data.getParcelableExtra("data");
 				// Slots fill strictly in order from 1 to 10. The chain finds the highest filled
 				// slot and writes the next one. If slot 9 is set, slot 10 is written and the add
 				// button is hidden. doClick refuses to open the picker once img_10str is
