@@ -241,10 +241,10 @@ public class IWantSellTruckActivity extends BaseActivity {
 				try {
 					Uri fileUri = Uri.fromFile(mCurrentPhotoFile);
 					try {
-						IntentFilter f = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
-						f.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-						f.addDataScheme("file");
-						f.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+						IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+						intentFilter.addDataScheme("file");
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Intent cropIntent = getCropImageIntent(fileUri);
 						cropIntent.putExtra("filename", fileName);
 						if(cropIntent != null){
@@ -343,10 +343,10 @@ public class IWantSellTruckActivity extends BaseActivity {
 				if (mCurrentPhotoFile.exists()) {
 					Uri path = Uri.fromFile(mCurrentPhotoFile);
 					try {
-						IntentFilter f = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
-						f.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-						f.addDataScheme("file");
-						f.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+						IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+						intentFilter.addDataScheme("file");
+						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Intent cropIntent = getCropImageIntent(path);
 						cropIntent.putExtra("filename", fileName);
 						if(cropIntent != null){
