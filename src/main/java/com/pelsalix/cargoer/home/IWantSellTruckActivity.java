@@ -341,13 +341,13 @@ public class IWantSellTruckActivity extends BaseActivity {
 				}
 
 				if (mCurrentPhotoFile.exists()) {
-					Uri path = Uri.fromFile(mCurrentPhotoFile);
+					Uri fileUri = Uri.fromFile(mCurrentPhotoFile);
 					try {
 						IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
 						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 						intentFilter.addDataScheme("file");
 						intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						Intent cropIntent = getCropImageIntent(path);
+						Intent cropIntent = getCropImageIntent(fileUri);
 						cropIntent.putExtra("filename", fileName);
 						if(cropIntent != null){
 							startActivityForResult(cropIntent, PIC_REQUEST_CODE_WITH_DATA);
