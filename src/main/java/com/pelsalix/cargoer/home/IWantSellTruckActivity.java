@@ -461,9 +461,9 @@ public class IWantSellTruckActivity extends BaseActivity {
 			MUtils.startActivityForResult(this, GetCheTypeActivity2.class, REQUEST_SORT_TYPE);
 			break;
 		case R.id.area_ll:
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("str", "area");
-			MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle2, REQUEST_SORT_PROC);
+			Bundle bundle = new Bundle();
+			bundle.putString("str", "area");
+			MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle, REQUEST_SORT_PROC);
 			break;
 		case R.id.machine_send:
 			// Checks run in order and only the first failure is shown. Prices and names are
