@@ -97,7 +97,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
     private String s_uid;
 
-    private View v = null;
+    private View popupAnchor = null;
 
     /**
      * Runs on the thread that created the activity. what 0 means the driver list request has
@@ -116,7 +116,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                         popupDel.dismiss();
                     }
                     popupDel = null;
-                    initPopupWindow(v, sijiInof);
+                    initPopupWindow(popupAnchor, sijiInof);
                 } else {
                     MUtils.toast(context, "没有抢单的司机");
                 }
@@ -573,7 +573,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
         case R.id.jiahao:
             // Kept because the popup is shown later from the handler and needs this view as its
             // anchor.
-            v = view;
+            popupAnchor = view;
             getJahaoList(id);
             break;
         }
