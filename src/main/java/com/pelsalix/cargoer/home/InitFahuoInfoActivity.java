@@ -185,59 +185,59 @@ public class InitFahuoInfoActivity extends BaseActivity {
     */
    private final void initPopupWindow(View v, final ArrayList<SijiInof> sijiInofl) {
         if (popupDel == null) {
-            View popupDeletel = LayoutInflater.from(context).inflate(R.layout.resume_popupwindow_upload, null);
+            View popupView = LayoutInflater.from(context).inflate(R.layout.resume_popupwindow_upload, null);
             int num = sijiInofl.size();
             // There are at most five buttons, so with more than five drivers only the first five
             // are listed. For example, num 3 shows phone1 to phone3 and hides phone4 and phone5.
             // num 0 never gets here because the handler checks size() > 0 first.
             if (num >= 5) {
-                (popupDeletel.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone3)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone4)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone5)).setVisibility(View.VISIBLE);
-                ((Button)popupDeletel.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone3)).setText(sijiInofl.get(2).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone4)).setText(sijiInofl.get(3).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone5)).setText(sijiInofl.get(4).getUsername());
+                (popupView.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone3)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone4)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone5)).setVisibility(View.VISIBLE);
+                ((Button)popupView.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone3)).setText(sijiInofl.get(2).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone4)).setText(sijiInofl.get(3).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone5)).setText(sijiInofl.get(4).getUsername());
             } else if (num >= 4) {
-                (popupDeletel.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone3)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone4)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
-                ((Button)popupDeletel.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone3)).setText(sijiInofl.get(2).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone4)).setText(sijiInofl.get(3).getUsername());
+                (popupView.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone3)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone4)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
+                ((Button)popupView.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone3)).setText(sijiInofl.get(2).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone4)).setText(sijiInofl.get(3).getUsername());
             } else if (num >= 3) {
-                (popupDeletel.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone3)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone4)).setVisibility(View.GONE);
-                (popupDeletel.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
-                ((Button)popupDeletel.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone3)).setText(sijiInofl.get(2).getUsername());
+                (popupView.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone3)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone4)).setVisibility(View.GONE);
+                (popupView.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
+                ((Button)popupView.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone3)).setText(sijiInofl.get(2).getUsername());
             } else if (num >= 2) {
-                (popupDeletel.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone3)).setVisibility(View.GONE);
-                (popupDeletel.findViewById(R.id.tv_phone4)).setVisibility(View.GONE);
-                (popupDeletel.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
-                ((Button)popupDeletel.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
-                ((Button)popupDeletel.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
+                (popupView.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone2)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone3)).setVisibility(View.GONE);
+                (popupView.findViewById(R.id.tv_phone4)).setVisibility(View.GONE);
+                (popupView.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
+                ((Button)popupView.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
+                ((Button)popupView.findViewById(R.id.tv_phone2)).setText(sijiInofl.get(1).getUsername());
             } else if (num >= 1) {
-                (popupDeletel.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
-                (popupDeletel.findViewById(R.id.tv_phone2)).setVisibility(View.GONE);
-                (popupDeletel.findViewById(R.id.tv_phone3)).setVisibility(View.GONE);
-                (popupDeletel.findViewById(R.id.tv_phone4)).setVisibility(View.GONE);
-                (popupDeletel.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
-                ((Button)popupDeletel.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
+                (popupView.findViewById(R.id.tv_phone1)).setVisibility(View.VISIBLE);
+                (popupView.findViewById(R.id.tv_phone2)).setVisibility(View.GONE);
+                (popupView.findViewById(R.id.tv_phone3)).setVisibility(View.GONE);
+                (popupView.findViewById(R.id.tv_phone4)).setVisibility(View.GONE);
+                (popupView.findViewById(R.id.tv_phone5)).setVisibility(View.GONE);
+                ((Button)popupView.findViewById(R.id.tv_phone1)).setText(sijiInofl.get(0).getUsername());
             }
 
-            (popupDeletel.findViewById(R.id.tv_phone1)).setOnClickListener(new View.OnClickListener() {
+            (popupView.findViewById(R.id.tv_phone1)).setOnClickListener(new View.OnClickListener() {
 
                 // Listeners are attached to all five buttons, including hidden ones. A hidden
                 // button cannot be tapped, so get(i) is only reached for an index that exists.
@@ -256,7 +256,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
             });
 
-            (popupDeletel.findViewById(R.id.tv_phone2)).setOnClickListener(new View.OnClickListener() {
+            (popupView.findViewById(R.id.tv_phone2)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -269,7 +269,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
             });
 
-            (popupDeletel.findViewById(R.id.tv_phone3)).setOnClickListener(new View.OnClickListener() {
+            (popupView.findViewById(R.id.tv_phone3)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -282,7 +282,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
             });
 
-            (popupDeletel.findViewById(R.id.tv_phone4)).setOnClickListener(new View.OnClickListener() {
+            (popupView.findViewById(R.id.tv_phone4)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -295,7 +295,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
             });
 
-            (popupDeletel.findViewById(R.id.tv_phone5)).setOnClickListener(new View.OnClickListener() {
+            (popupView.findViewById(R.id.tv_phone5)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -308,7 +308,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
             });
 
-            popupDel = new PopupWindow(popupDeletel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupDel = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Setting a background, even an empty one, lets the focusable popup close on an
             // outside touch or the back key on older platform versions.
             popupDel.setBackgroundDrawable(new BitmapDrawable());// 透明背景
