@@ -93,7 +93,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
     private String eprovs;
 
-    private int flag2 = 0;
+    private int submitSource = 0;
 
     private String s_uid;
 
@@ -125,13 +125,13 @@ public class InitFahuoInfoActivity extends BaseActivity {
                 // YON is null when submintOrder threw, so that submit shows the failure toast.
                 if (null != YON) {
                     MUtils.toast(context, "提交成功");
-                    // flag2 records which button started the submit. 1 is mine_isendinfo and 2 is
+                    // submitSource records which button started the submit. 1 is mine_isendinfo and 2 is
                     // mine_qingdansiji.
-                    if (flag2 == 1) {
+                    if (submitSource == 1) {
                         Bundle bun = new Bundle();
                         bun.putString("id", id);
                         MUtils.startActivity(context, OrderDetailsActivity.class, bun);
-                    } else if (flag2 == 2) {
+                    } else if (submitSource == 2) {
                         // Opens an SMS composer addressed to the number typed in tv_shr, with an
                         // empty body.
                         if (null == tv_shr || "".equals(tv_shr.getText().toString())) {
@@ -452,7 +452,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
 
     /**
      * Dispatches by view id. The two submit cases run identical checks and differ only in the
-     * flag2 value they set.
+     * submitSource value they set.
      */
     public void doClick(View view) {
         switch (view.getId()) {
@@ -478,7 +478,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
             showDialog(DATE_PICKER_ID);
             break;
         case R.id.mine_isendinfo:
-            flag2 = 1;
+            submitSource = 1;
             // The checks run in on-screen order and stop at the first empty field, showing only
             // that field's toast.
             if (rl_qd != null && !"".equals(rl_qd.getText())) {
@@ -486,7 +486,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
                     if (tv_chsj != null
                             && !"".equals(tv_chsj.getText().toString())) {
                         if (tv_shsj != null && !"".equals(tv_shsj.getText())) {
-                            // The flag2 == 2 branch later uses tv_shr as the SMS recipient.
+                            // The submitSource == 2 branch later uses tv_shr as the SMS recipient.
                             if (tv_shr != null
                                 && !"".equals(tv_shr.getText().toString())) {
                                 if (tv_sjsj != null
@@ -526,9 +526,9 @@ public class InitFahuoInfoActivity extends BaseActivity {
             }
             break;
         case R.id.mine_qingdansiji:
-            // Same validation and request as mine_isendinfo. Only flag2 = 2 differs, which turns a
+            // Same validation and request as mine_isendinfo. Only submitSource = 2 differs, which turns a
             // successful submit into the SMS step.
-            flag2 = 2;
+            submitSource = 2;
             if (rl_qd != null && !"".equals(rl_qd.getText())) {
                 if (rl_zd != null && !"".equals(rl_zd.getText())) {
                     if (tv_chsj != null
