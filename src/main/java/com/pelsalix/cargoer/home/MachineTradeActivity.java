@@ -365,7 +365,7 @@ public class MachineTradeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
