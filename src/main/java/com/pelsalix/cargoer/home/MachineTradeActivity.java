@@ -790,7 +790,7 @@ public class MachineTradeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Runs on the executor thread, so it only moves the index and posts to handler1. The page
+	 * Runs on the executor thread, so it only moves the index and posts to bannerHandler. The page
 	 * change itself happens on the UI thread.
 	 */
 	private class ScrollTask implements Runnable {  
@@ -803,11 +803,11 @@ public class MachineTradeActivity extends BaseActivity {
         		}
         		// Wraps around, for example with 3 ads: 0 → 1 → 2 → 0.
         		currentItem = (currentItem + 1)% pageViews.size();
-                handler1.obtainMessage().sendToTarget();           
+                bannerHandler.obtainMessage().sendToTarget();           
             }  
         }    
     }  
-    private Handler handler1 = new Handler() {
+    private Handler bannerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {   
             viewPager.setCurrentItem(currentItem);  
