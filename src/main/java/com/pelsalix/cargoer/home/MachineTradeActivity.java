@@ -440,11 +440,11 @@ public class MachineTradeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < pro_checks.size(); i++) {
-						LinearLayout cb = pro_checks.get(i);
+						LinearLayout checkView = pro_checks.get(i);
 						if (i==position) {
-							cb.setBackgroundResource(R.drawable.btn_van_type_after);
+							checkView.setBackgroundResource(R.drawable.btn_van_type_after);
 						} else {
-							cb.setBackgroundResource(R.drawable.btn_van_type);
+							checkView.setBackgroundResource(R.drawable.btn_van_type);
 						}
 					}
 					// "全部" clears the province filter. Any other entry is sent as the province
@@ -497,11 +497,11 @@ public class MachineTradeActivity extends BaseActivity {
 				public void onClick(View v) {
 					
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout cb2 = city_checks.get(i);
+						LinearLayout checkView = city_checks.get(i);
 						if (i==position) {
-							cb2.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkView.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						} else {
-							cb2.setBackgroundColor(getResources().getColor(R.color.backgroup));
+							checkView.setBackgroundColor(getResources().getColor(R.color.backgroup));
 						}
 					}
 					// The area label shows the choice, and "全部" clears the city filter.
@@ -567,11 +567,11 @@ public class MachineTradeActivity extends BaseActivity {
 				public void onClick(View v) {
 					
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout cb2 = city_checks.get(i);
+						LinearLayout checkView = city_checks.get(i);
 						if (i==position) {
-							cb2.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkView.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						} else {
-							cb2.setBackgroundColor(getResources().getColor(R.color.backgroup));
+							checkView.setBackgroundColor(getResources().getColor(R.color.backgroup));
 						}
 					}
 					
