@@ -547,16 +547,15 @@ public class MachineTradeActivity extends BaseActivity {
 	 */
 	public void initList(ArrayList<String> cits, final int num) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-		final ArrayList<String> cits2 = cits;
 		leftlayout.removeAllViews();
 		rightlayout.removeAllViews();
 		
-		for (int j = 0; j < cits2.size(); j++) {
+		for (int j = 0; j < cits.size(); j++) {
 			
 			View city_item = View.inflate(this, R.layout.address_list_city_item, null);
 
 			final TextView city_item_tv = (TextView)city_item.findViewById(R.id.city_item_tv);
-			city_item_tv.setText(cits2.get(j));
+			city_item_tv.setText(cits.get(j));
 			final LinearLayout city_item_ll = (LinearLayout)city_item.findViewById(R.id.city_item_ll);
 			city_checks.add(city_item_ll);
 			
