@@ -763,7 +763,7 @@ public class MainActivity extends ActivityGroup {
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int whichButton) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				}).create();// 创建
