@@ -774,9 +774,9 @@ public class MainActivity extends ActivityGroup {
 	/** 从路径中获取文件名称 */
 	private String getFileName(String path) {
 		if (null != path && path.length() > 0) {
-			int dot = path.lastIndexOf('/');
-			if ((dot > -1) && (dot < (path.length() - 1))) {
-				return path.substring(dot + 1);
+			int slash = path.lastIndexOf('/');
+			if ((slash > -1) && (slash < (path.length() - 1))) {
+				return path.substring(slash + 1);
 			}
 		}
 		return null;
