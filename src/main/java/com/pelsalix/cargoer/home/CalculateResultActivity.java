@@ -225,15 +225,15 @@ public class CalculateResultActivity extends BaseActivity {
 				}
 				// Wraps around, e.g. with 3 pages: 0, 1, 2, 0.
 				currentItem = (currentItem+1)%pageViews.size();
-				// Runs on the executor thread, so the page change is posted to handler1 to run on
+				// Runs on the executor thread, so the page change is posted to scrollHandler to run on
 				// the main thread.
-				handler1.obtainMessage().sendToTarget();
+				scrollHandler.obtainMessage().sendToTarget();
 			}
 		}
 	}
 	
 	
-	private Handler handler1 = new Handler() { 
+	private Handler scrollHandler = new Handler() { 
 
 		@Override 
 		public void handleMessage(Message msg) {  

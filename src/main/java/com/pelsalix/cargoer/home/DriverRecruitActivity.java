@@ -440,7 +440,7 @@ public class DriverRecruitActivity extends BaseActivity {
      * ScrollTask runs off the main thread, so the page change is posted here to run on the main
      * thread.
      */
-    private Handler handler1 = new Handler() {
+    private Handler scrollHandler = new Handler() {
         public void handleMessage(Message msg) {
             viewPager.setCurrentItem(currentItem);
         }
@@ -507,7 +507,7 @@ public class DriverRecruitActivity extends BaseActivity {
                 // Wraps to the first ad after the last. With 3 ads and currentItem 2, (2 + 1) % 3
                 // = 0.
                 currentItem = (currentItem + 1) % pageViews.size();
-                handler1.obtainMessage().sendToTarget();
+                scrollHandler.obtainMessage().sendToTarget();
             }
         }
     }
