@@ -118,12 +118,12 @@ public class ChooseMachineActivity extends Activity {
 				public void onClick(View v) {
 					// Single selection: highlight the clicked row and reset all others.
 					for(int i=0;i<pro_checks.size();i++){
-						LinearLayout cb2 = pro_checks.get(i);
+						LinearLayout checkItem = pro_checks.get(i);
 						if(i==position){
-							cb2.setBackgroundResource(R.drawable.btn_van_type_after);
+							checkItem.setBackgroundResource(R.drawable.btn_van_type_after);
 
 						}else{
-							cb2.setBackgroundResource(R.drawable.btn_van_type);	
+							checkItem.setBackgroundResource(R.drawable.btn_van_type);	
 						}		
 					}
 					// Set before initCity so the later city click can return both province and
@@ -163,11 +163,11 @@ public class ChooseMachineActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					for(int i=0;i<city_checks.size();i++){
-						LinearLayout cb2 = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if(i==position){
-							cb2.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						}else{
-							cb2.setBackgroundColor(getResources().getColor(R.color.backgroup));	
+							checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));	
 						}		
 					}
 					cityStr=city_item_tv.getText().toString();
@@ -200,11 +200,11 @@ public class ChooseMachineActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					for(int i=0;i<city_checks.size();i++){
-						LinearLayout cb2 = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if(i==position){
-							cb2.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						}else{
-							cb2.setBackgroundColor(getResources().getColor(R.color.backgroup));	
+							checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));	
 						}		
 					}
 					cityStr=city_item_tv.getText().toString();

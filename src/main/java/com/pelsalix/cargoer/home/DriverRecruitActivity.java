@@ -556,11 +556,11 @@ public class DriverRecruitActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < pro_checks.size(); i++) {
-                        LinearLayout cb2 = pro_checks.get(i);
+                        LinearLayout checkItem = pro_checks.get(i);
                         if (i == position) {
-                            cb2.setBackgroundResource(R.drawable.btn_van_type_after);
+                            checkItem.setBackgroundResource(R.drawable.btn_van_type_after);
                         } else {
-                            cb2.setBackgroundResource(R.drawable.btn_van_type);
+                            checkItem.setBackgroundResource(R.drawable.btn_van_type);
                         }
                     }
                     // The "全部" row clears the province filter instead of sending the label.
@@ -600,11 +600,11 @@ public class DriverRecruitActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < city_checks.size(); i++) {
-                        LinearLayout cb2 = city_checks.get(i);
+                        LinearLayout checkItem = city_checks.get(i);
                         if (i == position) {
-                            cb2.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+                            checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
                         } else {
-                            cb2.setBackgroundColor(getResources().getColor(R.color.backgroup));
+                            checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
                         }
                     }
                     // "全部" clears the city filter, but province stays as chosen.
@@ -654,11 +654,11 @@ public class DriverRecruitActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < city_checks.size(); i++) {
-                        LinearLayout cb2 = city_checks.get(i);
+                        LinearLayout checkItem = city_checks.get(i);
                         if (i == position) {
-                            cb2.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+                            checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
                         } else {
-                            cb2.setBackgroundColor(getResources().getColor(R.color.backgroup));
+                            checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
                         }
                     }
                     // The label is sent as-is, so "不限" is passed as a filter value; it is not
@@ -701,11 +701,11 @@ public class DriverRecruitActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < city_checks.size(); i++) {
-                        LinearLayout cb2 = city_checks.get(i);
+                        LinearLayout checkItem = city_checks.get(i);
                         if (i == position) {
-                            cb2.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+                            checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
                         } else {
-                            cb2.setBackgroundColor(getResources().getColor(R.color.backgroup));
+                            checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
                         }
                     }
                     driv_type = city_item_tv.getText().toString();
