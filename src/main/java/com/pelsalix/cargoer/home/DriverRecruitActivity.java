@@ -577,12 +577,12 @@ public class DriverRecruitActivity extends BaseActivity {
     }
 
     // 初始化二级城市
-    public void initCity(int k) {
+    public void initCity(int provinceIndex) {
         ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
         ArrayList<String> cits = new ArrayList<String>();
-        if (proAndCitiesList.get(k).getCitys() != null && proAndCitiesList.get(k).getCitys().size() > 0) {
-            for (int i = 0; i < proAndCitiesList.get(k).getCitys().size(); i++) {
-                cits.add(i, proAndCitiesList.get(k).getCitys().get(i));
+        if (proAndCitiesList.get(provinceIndex).getCitys() != null && proAndCitiesList.get(provinceIndex).getCitys().size() > 0) {
+            for (int i = 0; i < proAndCitiesList.get(provinceIndex).getCitys().size(); i++) {
+                cits.add(i, proAndCitiesList.get(provinceIndex).getCitys().get(i));
             }
         } else {
             rightlayout.removeAllViews();
