@@ -123,13 +123,13 @@ public class GetCheTypeActivity2 extends BaseActivity {
                 city_item_tv.setText(cits.get(i));
                 LinearLayout city_item_ll = (LinearLayout) city_item.findViewById(R.id.city_item_ll);
                 city_checks.add(city_item_ll);
-                final int position2 = i;
+                final int cityPosition = i;
                 city_item_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < city_checks.size(); i++) {
                             LinearLayout checkItem = city_checks.get(i);
-                            if (i == position2) {
+                            if (i == cityPosition) {
                                 checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
                             } else {
                                 checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
