@@ -50,7 +50,7 @@ public class ChoseStartEndActivity extends MapActivity {
 	private GeoPoint pt;  
 	private BMapManager bMapManager;
 	private MKSearch mMKSearch;
-	private DingWeiAddress item;
+	private DingWeiAddress addressLocation;
 	private BMapApiDemoApp app;
 	private Button dingwbtnButton;
 	private EditText dingweiedt,searchedt;
@@ -163,7 +163,7 @@ public class ChoseStartEndActivity extends MapActivity {
 				@Override
 				public void run() {
 					try {
-						item = service.getDWlat(add);
+						addressLocation = service.getDWlat(add);
 					} catch (Exception e) {
 						Log.e("ChoseStartEndActivity", e.getMessage(), e);	
 
@@ -230,14 +230,14 @@ public class ChoseStartEndActivity extends MapActivity {
 				dingweiedt.setText(addstr);	
 				break;
 			// Sent after the forward geocode whether or not it succeeded. If the service threw,
-			// item keeps its previous value, so a first failed search changes nothing on the map.
+			// addressLocation keeps its previous value, so a first failed search changes nothing on the map.
 			// Unlike message 0, this does not reverse geocode, so the typed text stays in the
 			// bubble.
 			case 2:
-				if(item!=null){
-					lLatitude=item.getLatString();
-					lLongitude=item.getLondString();				
-					pt = new GeoPoint((int) (item.getLatString() * 1E6), (int) (item.getLondString() * 1E6));
+				if(addressLocation!=null){
+					lLatitude=addressLocation.getLatString();
+					lLongitude=addressLocation.getLondString();				
+					pt = new GeoPoint((int) (addressLocation.getLatString() * 1E6), (int) (addressLocation.getLondString() * 1E6));
 					desText.setText(dingwbtnButton.getText().toString().trim()+dingweiedt.getText().toString().trim());
 					mMapView.getController().animateTo(pt);
 				}

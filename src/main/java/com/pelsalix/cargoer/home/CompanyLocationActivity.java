@@ -44,7 +44,7 @@ public class CompanyLocationActivity extends MapActivity {
 	private double lLatitude, lLongitude;
 	private DataService service = new DataService(this);
 
-	private DingWeiAddress item;
+	private DingWeiAddress addressLocation;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,13 +88,13 @@ public class CompanyLocationActivity extends MapActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// item stays null when the geocode returned nothing or threw.
-				if (item != null) {
-					lLatitude = item.getLatString();
-					lLongitude = item.getLondString();
+				// addressLocation stays null when the geocode returned nothing or threw.
+				if (addressLocation != null) {
+					lLatitude = addressLocation.getLatString();
+					lLongitude = addressLocation.getLondString();
 					// GeoPoint takes microdegrees as ints. For example, 39.915 × 1E6 = 39915000.
 					// The cast truncates toward zero.
-					pt = new GeoPoint((int) (item.getLatString() * 1E6), (int) (item.getLondString() * 1E6));
+					pt = new GeoPoint((int) (addressLocation.getLatString() * 1E6), (int) (addressLocation.getLondString() * 1E6));
 
 					mMapView.getController().animateTo(pt);
 
@@ -155,7 +155,7 @@ public class CompanyLocationActivity extends MapActivity {
 			NetAide.execute(new Runnable() {
 				public void run() {
 					try {
-						item = service.getDWlat(add);
+						addressLocation = service.getDWlat(add);
 					} catch (Exception e) {
 						Log.e("CompanyLocationActivity", e.getMessage(), e);
 					}
