@@ -209,15 +209,15 @@ public class ChoseStartEndActivity extends MapActivity {
 				// The province ends with 省, 自治区, 行政区 or (a municipality) 市, the city after it
 				// with 市, 盟, 自治州, 地区 or (in a municipality) 区 or 县; e.g. "黑龙江省哈尔滨市南岗区"
 				// gives 黑龙江省, 哈尔滨市 and 南岗区 as the street, "北京市东城区..." 北京市 and 东城区.
-				Matcher m = Pattern.compile("(.+?(?:省|自治区|行政区|市))?(.+?(?:市|盟|自治州|地区|区|县))?").matcher(add);
-				m.lookingAt();
-				int p = Math.max(m.end(1), 0), c = m.end();
+				Matcher matcher = Pattern.compile("(.+?(?:省|自治区|行政区|市))?(.+?(?:市|盟|自治州|地区|区|县))?").matcher(add);
+				matcher.lookingAt();
+				int provinceEnd = Math.max(matcher.end(1), 0), cityEnd = matcher.end();
 				for(int i=0;i<add.length();i++){
-					// The address is split at those ends: characters before p become the province,
-					// those before c the city and the rest the street.
-					if(i<p){
+					// The address is split at those ends: characters before provinceEnd become the province,
+					// those before cityEnd the city and the rest the street.
+					if(i<provinceEnd){
 						proviceb.append(add.charAt(i));
-					}else if(i<c){
+					}else if(i<cityEnd){
 						citystrb.append(add.charAt(i));
 					}else{
 						addb.append(add.charAt(i));
