@@ -353,15 +353,15 @@ public class ChoseStartEndActivity extends MapActivity {
 			// while "pros" and "citys" carry the parts separately. Coordinates are returned as
 			// decimal strings.
 			if(!TextUtils.isEmpty(dingwbtnButton.getText().toString())){
-				Intent i=new Intent();
-				i.putExtra("pro",dingwbtnButton.getText().toString());
-				i.putExtra("city",dingweiedt.getText().toString().trim());
-				i.putExtra("pros",provice);
-				i.putExtra("citys",citystr);
-				i.putExtra("lat",lLatitude+"");
-				i.putExtra("lon",lLongitude+"");
+				Intent intent=new Intent();
+				intent.putExtra("pro",dingwbtnButton.getText().toString());
+				intent.putExtra("city",dingweiedt.getText().toString().trim());
+				intent.putExtra("pros",provice);
+				intent.putExtra("citys",citystr);
+				intent.putExtra("lat",lLatitude+"");
+				intent.putExtra("lon",lLongitude+"");
 				//设置返回数据
-				this.setResult(BACK_ADDR_RESPONSE, i);		
+				this.setResult(BACK_ADDR_RESPONSE, intent);		
 				finish();//结束Activity	
 			}else{
 				MUtils.toast(context, "请按左下角绿色按钮选择省市！");					

@@ -172,11 +172,11 @@ public class ChushouDetailActivity extends BaseActivity{
 		machine_iv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 				// position indexes list directly, because the adapter was built from the same
 				// list.
-				b.putString("strBigimage", list.get(position));
-				MUtils.startActivity(context, BigImageActivity.class, b);
+				bundle.putString("strBigimage", list.get(position));
+				MUtils.startActivity(context, BigImageActivity.class, bundle);
 			}
 		});
 		
@@ -258,13 +258,13 @@ public class ChushouDetailActivity extends BaseActivity{
 				break;
 			}
 			if("0".equals(chushoudetail.getMtype())){//车
-				Intent yy=new Intent(context,EditeSellTruckActivity.class);
-				yy.putExtra("sizble", chushoudetail);
-				startActivity(yy);
+				Intent intent=new Intent(context,EditeSellTruckActivity.class);
+				intent.putExtra("sizble", chushoudetail);
+				startActivity(intent);
 			}else if("1".equals(chushoudetail.getMtype())){//机
-				Intent yy=new Intent(context,EditeSellMachineActivity.class);
-				yy.putExtra("sizble", chushoudetail);
-				startActivity(yy);
+				Intent intent=new Intent(context,EditeSellMachineActivity.class);
+				intent.putExtra("sizble", chushoudetail);
+				startActivity(intent);
 			}
 			finish();
 			break;

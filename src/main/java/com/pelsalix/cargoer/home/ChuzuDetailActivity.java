@@ -235,11 +235,11 @@ public class ChuzuDetailActivity extends BaseActivity {
 				MUtils.toast(context, "获取失败！");
 				break;
 			}
-			Intent i=new Intent(context, EditeChuZuActivity.class);
+			Intent editIntent=new Intent(context, EditeChuZuActivity.class);
 			// The whole detail object goes to the editor. This screen then finishes, so going back
 			// from the editor does not return here.
-			i.putExtra("sizble", chushoudetail);
-			startActivity(i);
+			editIntent.putExtra("sizble", chushoudetail);
+			startActivity(editIntent);
 			finish();
 			break;
 		case R.id.machine_dail:// 打电话

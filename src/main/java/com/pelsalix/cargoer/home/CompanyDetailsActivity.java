@@ -57,11 +57,11 @@ public void doClick(View v){
 	// Tapping the address opens the map screen. It reads exactly these three extras: "name",
 	// "address" and "phone".
 	case R.id.place:
-		Intent i=new Intent(context, CompanyLocationActivity.class);
-		i.putExtra("name", cd.getCom_name());
-		i.putExtra("address", cd.getCom_address());
-		i.putExtra("phone", cd.getCom_mobile());
-		startActivity(i);
+		Intent intent=new Intent(context, CompanyLocationActivity.class);
+		intent.putExtra("name", cd.getCom_name());
+		intent.putExtra("address", cd.getCom_address());
+		intent.putExtra("phone", cd.getCom_mobile());
+		startActivity(intent);
 		break;
 
 	default:

@@ -30,14 +30,14 @@ public class DriverChooseActivity extends Activity {
 			MainActivity.slidingMenuView.snapToScreen(0);
 			break;
 		case R.id.btn_trucker:
-			Intent i=new Intent(this,DriverRecruitActivity.class);
-			i.putExtra("flag", 8481);
-			startActivity(i);
+			Intent truckerIntent=new Intent(this,DriverRecruitActivity.class);
+			truckerIntent.putExtra("flag", 8481);
+			startActivity(truckerIntent);
 			break;
 		case R.id.btn_mechianal:
-			Intent mi=new Intent(this,DriverRecruitActivity.class);
-			mi.putExtra("flag", 12577);
-			startActivity(mi);
+			Intent mechanicalIntent=new Intent(this,DriverRecruitActivity.class);
+			mechanicalIntent.putExtra("flag", 12577);
+			startActivity(mechanicalIntent);
 			break;
 		default:
 			break;
