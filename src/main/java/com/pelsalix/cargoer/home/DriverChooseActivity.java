@@ -31,12 +31,12 @@ public class DriverChooseActivity extends Activity {
 			break;
 		case R.id.btn_trucker:
 			Intent truckerIntent=new Intent(this,DriverRecruitActivity.class);
-			truckerIntent.putExtra("flag", 8481);
+			truckerIntent.putExtra("flag", DriverRecruitActivity.TRUCK_RECRUIT);
 			startActivity(truckerIntent);
 			break;
 		case R.id.btn_mechianal:
 			Intent mechanicalIntent=new Intent(this,DriverRecruitActivity.class);
-			mechanicalIntent.putExtra("flag", 12577);
+			mechanicalIntent.putExtra("flag", DriverRecruitActivity.MECHANICAL_RECRUIT);
 			startActivity(mechanicalIntent);
 			break;
 		default:
