@@ -107,7 +107,7 @@ public class CalculateFreightActivity extends BaseActivity {
 	};
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==REQUEST_SORT_ADDRS&&resultCode==1 ) {
+		if (requestCode==REQUEST_SORT_ADDRS&&resultCode==ChoseStartEndActivity.BACK_ADDR_RESPONSE ) {
 			if (data!=null ) {
 				rl_qd.setText(data.getStringExtra("pro")+" "+data.getStringExtra("city"));
 				smap_lng=data.getStringExtra("lon");
@@ -123,7 +123,7 @@ public class CalculateFreightActivity extends BaseActivity {
 
 			}
 		}
-		if (requestCode==REQUEST_SORT_ADDRE&&resultCode==1 ) {
+		if (requestCode==REQUEST_SORT_ADDRE&&resultCode==ChoseStartEndActivity.BACK_ADDR_RESPONSE ) {
 			if (data!=null ) {
 				rl_zd.setText(data.getStringExtra("pro")+" "+data.getStringExtra("city"));
 				emap_lng=data.getStringExtra("lon");
