@@ -253,7 +253,7 @@ public class EditeSellMachineActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 裁剪后的图片，放入第一个空位
-                case 1:
+                case PIC_REQUEST_CODE_WITH_DATA:
                     Bitmap bmap = data.getParcelableExtra("data");
                     if (img_9str != null) {
                         img_10str = ImageUtils.bitmap2String(bmap);
@@ -300,7 +300,7 @@ public class EditeSellMachineActivity extends BaseActivity {
                     }
                     break;
                 // 拍照返回，进入裁剪
-                case 2:
+                case PIC_REQUEST_CODE_SELECT_CAMERA:
                     try {
                         Uri fileUri = Uri.fromFile(mCurrentPhotoFile);
                         try {
@@ -323,7 +323,7 @@ public class EditeSellMachineActivity extends BaseActivity {
                     }
                     break;
                 // Gallery pick. The path and the name are asked for by column name.
-                case 3:
+                case PIC_Select_CODE_ImageFromLoacal:
                     Uri uri = data.getData();
                     boolean isSDCard = true;
                     // 选择相册 ，取得图片的绝对路径
