@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -167,9 +168,8 @@ public class EditeChuZuActivity extends BaseActivity {
                 }
             });
 
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the panel spans the
-            // screen bottom.
-            popupDel = new PopupWindow(contentView, -1, -2);
+            // The panel spans the screen bottom.
+            popupDel = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             BitmapDrawable bd = new BitmapDrawable();
             popupDel.setBackgroundDrawable(bd);// 点击周围消失
             popupDel.setFocusable(true);// 有点击监听

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -167,8 +168,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 							popupDel.dismiss();
 						}
 					});
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			popupDel = new PopupWindow(view, -1, -2);
+			popupDel = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// A background drawable is set so that touching outside the popup, or pressing back,
 			// dismisses it on older platform versions.
 			BitmapDrawable bd = new BitmapDrawable();
