@@ -1,6 +1,7 @@
 package com.pelsalix.cargoer.home;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -136,7 +137,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 								} else {
 									MUtils.toast(context, "没有SD卡");
 								}
-							} catch (android.content.ActivityNotFoundException e) {
+							} catch (ActivityNotFoundException e) {
 								MUtils.toast(context, "");
 							}
 							popupDel.dismiss();
