@@ -300,7 +300,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 				}
 				break;
 			case PIC_REQUEST_CODE_WITH_DATA:
-				Bitmap bmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bmap = data.getParcelableExtra("data");
 				if (flag == 1) {
 					img_00str = ImageUtils.bitmap2String(bmap);
 					img_00.setImageBitmap(bmap);
