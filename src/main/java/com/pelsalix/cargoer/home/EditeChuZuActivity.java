@@ -134,8 +134,7 @@ public class EditeChuZuActivity extends BaseActivity {
                             PHOTO_DIR.mkdirs();// 创建照片的存储目录
                             fileName = getPhotoFileName();
                             mCurrentPhotoFile = new File(PHOTO_DIR, fileName);
-                            Intent cIntent = getTakePickIntent(mCurrentPhotoFile);
-                            startActivityForResult(cIntent, PIC_REQUEST_CODE_SELECT_CAMERA);
+                            startActivityForResult(getTakePickIntent(mCurrentPhotoFile), PIC_REQUEST_CODE_SELECT_CAMERA);
                         } else {
                             MUtils.toast(context, "没有SD卡");
                         }

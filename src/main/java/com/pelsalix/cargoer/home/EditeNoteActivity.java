@@ -157,8 +157,7 @@ public class EditeNoteActivity extends Activity {
 							fileName = getPhotoFileName();// 给新照的照片文件命名
 							mCurrentPhotoFile = new File(PHOTO_DIR, fileName);
 							// 把文件地址转换成Uri格式
-							Intent cIntent = getTakePickIntent(mCurrentPhotoFile);
-							startActivityForResult(cIntent, PIC_REQUEST_CODE_SELECT_CAMERA);
+							startActivityForResult(getTakePickIntent(mCurrentPhotoFile), PIC_REQUEST_CODE_SELECT_CAMERA);
 						} else {
 							MUtils.toast(context, "没有SD卡");
 						}

@@ -138,8 +138,7 @@ public class EditeSellMachineActivity extends BaseActivity {
                             PHOTO_DIR.mkdirs();// 创建照片的存储目录
                             fileName = getPhotoFileName();
                             mCurrentPhotoFile = new File(PHOTO_DIR, fileName);// 给新照的照片文件命名
-                            final Intent cIntent = getTakePickIntent(mCurrentPhotoFile);
-                            startActivityForResult(cIntent,
+                            startActivityForResult(getTakePickIntent(mCurrentPhotoFile),
                                     PIC_REQUEST_CODE_SELECT_CAMERA);
                         } else {
                             MUtils.toast(context, "没有SD卡");

@@ -118,7 +118,6 @@ public class EditeSellTruckActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							Intent cIntent;
 							try {
 								if (Environment.getExternalStorageState()
 										.equals(Environment.MEDIA_MOUNTED)) {
@@ -131,8 +130,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 									// With EXTRA_OUTPUT the camera writes to this file, so the
 									// camera result is read from mCurrentPhotoFile rather than
 									// from the returned intent.
-									cIntent = getTakePickIntent(mCurrentPhotoFile);
-									startActivityForResult(cIntent,
+									startActivityForResult(getTakePickIntent(mCurrentPhotoFile),
 											PIC_REQUEST_CODE_SELECT_CAMERA);
 								} else {
 									MUtils.toast(context, "没有SD卡");
