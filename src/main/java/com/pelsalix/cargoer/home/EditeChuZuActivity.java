@@ -169,8 +169,7 @@ public class EditeChuZuActivity extends BaseActivity {
 
             // The panel spans the screen bottom.
             popupDel = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            BitmapDrawable bd = new BitmapDrawable();
-            popupDel.setBackgroundDrawable(bd);// 点击周围消失
+            popupDel.setBackgroundDrawable(new BitmapDrawable());// 点击周围消失
             popupDel.setFocusable(true);// 有点击监听
             popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);
         }

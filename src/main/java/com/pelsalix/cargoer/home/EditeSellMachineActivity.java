@@ -184,8 +184,7 @@ public class EditeSellMachineActivity extends BaseActivity {
                     LayoutParams.WRAP_CONTENT);
             // A non-null background lets the focusable popup close on an outside touch or back
             // press.
-            BitmapDrawable bd = new BitmapDrawable();
-            popupDel.setBackgroundDrawable(bd);
+            popupDel.setBackgroundDrawable(new BitmapDrawable());
 
             popupDel.setFocusable(true);
             popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);

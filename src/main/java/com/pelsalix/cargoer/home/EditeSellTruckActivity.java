@@ -170,8 +170,7 @@ public class EditeSellTruckActivity extends BaseActivity {
 			popupDel = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// A background drawable is set so that touching outside the popup, or pressing back,
 			// dismisses it on older platform versions.
-			BitmapDrawable bd = new BitmapDrawable();
-			popupDel.setBackgroundDrawable(bd);
+			popupDel.setBackgroundDrawable(new BitmapDrawable());
 			popupDel.setFocusable(true);
 			popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);
 
