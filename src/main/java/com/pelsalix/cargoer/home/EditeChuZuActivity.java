@@ -265,8 +265,7 @@ public class EditeChuZuActivity extends BaseActivity {
                     if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                         isSDCard = false;
                         fileName = cursor.getString(1);
-                        String strPath = cursor.getString(0);
-                        mCurrentPhotoFile = new File(strPath);
+                        mCurrentPhotoFile = new File(cursor.getString(0));
                     } else {
                         MUtils.toast(context, "该文件不存在!");
                     }

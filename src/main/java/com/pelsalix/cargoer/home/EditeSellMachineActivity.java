@@ -1,7 +1,6 @@
 package com.pelsalix.cargoer.home;
 
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -325,8 +324,7 @@ public class EditeSellMachineActivity extends BaseActivity {
                     Uri uri = data.getData();
                     boolean isSDCard = true;
                     // 选择相册 ，取得图片的绝对路径
-                    ContentResolver resolver = getContentResolver();
-                    Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+                    Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
                     if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                         isSDCard = false;
                         fileName = cursor.getString(1);
