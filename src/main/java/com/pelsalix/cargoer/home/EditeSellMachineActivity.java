@@ -306,11 +306,11 @@ public class EditeSellMachineActivity extends BaseActivity {
                             intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
                             intentFilter.addDataScheme("file");
                             intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Intent in = getCropImageIntent(fileUri);
-                            in.putExtra("filename", fileName);
+                            Intent intent = getCropImageIntent(fileUri);
+                            intent.putExtra("filename", fileName);
 
-                            if (in != null)
-                                startActivityForResult(in,
+                            if (intent != null)
+                                startActivityForResult(intent,
                                         PIC_REQUEST_CODE_WITH_DATA);
                         } catch (RuntimeException e) {
                             MUtils.toast(context, "获取图片异常，请重新尝试。");
@@ -352,10 +352,10 @@ public class EditeSellMachineActivity extends BaseActivity {
                             intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
                             intentFilter.addDataScheme("file");
                             intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Intent in = getCropImageIntent(fileUri);
-                            in.putExtra("filename", fileName);
-                            if (in != null)
-                                startActivityForResult(in,
+                            Intent intent = getCropImageIntent(fileUri);
+                            intent.putExtra("filename", fileName);
+                            if (intent != null)
+                                startActivityForResult(intent,
                                         PIC_REQUEST_CODE_WITH_DATA);
                         } catch (RuntimeException e) {
                             MUtils.toast(context, "获取图片异常，请重新尝试。");
