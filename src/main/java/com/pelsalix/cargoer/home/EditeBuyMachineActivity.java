@@ -224,20 +224,20 @@ public class EditeBuyMachineActivity extends BaseActivity {
                 strlist.add("铣刨机");
                 strlist.add("旋挖钻");
                 strlist.add("其他");
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("str", "type");
-                bundle1.putStringArrayList("list", strlist);
+                Bundle typeBundle = new Bundle();
+                typeBundle.putString("str", "type");
+                typeBundle.putStringArrayList("list", strlist);
                 MUtils
-                        .startActivityForResult(this, ChooseMachineActivity.class, bundle1,
+                        .startActivityForResult(this, ChooseMachineActivity.class, typeBundle,
                                 REQUEST_SORT_TYPE);
                 break;
             }
             case R.id.area_ll: {
                 // The area picker gets no list. It answers with "pro" and "city".
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("str", "area");
+                Bundle areaBundle = new Bundle();
+                areaBundle.putString("str", "area");
                 MUtils
-                        .startActivityForResult(this, ChooseMachineActivity.class, bundle2,
+                        .startActivityForResult(this, ChooseMachineActivity.class, areaBundle,
                                 REQUEST_SORT_PROC);
                 break;
             }
@@ -249,10 +249,10 @@ public class EditeBuyMachineActivity extends BaseActivity {
                 strlist.add("50-69万");
                 strlist.add("70-89万");
                 strlist.add("90万及以上");
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("str", "price");
-                bundle4.putStringArrayList("list", strlist);
-                MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle4,
+                Bundle priceBundle = new Bundle();
+                priceBundle.putString("str", "price");
+                priceBundle.putStringArrayList("list", strlist);
+                MUtils.startActivityForResult(this, ChooseMachineActivity.class, priceBundle,
                         REQUEST_SORT_RRICE);
                 break;
             }
@@ -261,10 +261,10 @@ public class EditeBuyMachineActivity extends BaseActivity {
                 strlist.add("不限");
                 strlist.add("有");
                 strlist.add("无");
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("str", "tick");
-                bundle3.putStringArrayList("list", strlist);
-                MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle3,
+                Bundle tickBundle = new Bundle();
+                tickBundle.putString("str", "tick");
+                tickBundle.putStringArrayList("list", strlist);
+                MUtils.startActivityForResult(this, ChooseMachineActivity.class, tickBundle,
                         REQUEST_SORT_TICK);
                 break;
             }

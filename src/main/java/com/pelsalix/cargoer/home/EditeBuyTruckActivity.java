@@ -194,10 +194,10 @@ public class EditeBuyTruckActivity extends BaseActivity {
                 break;
             }
             case R.id.area_ll: {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("str", "area");
+                Bundle areaBundle = new Bundle();
+                areaBundle.putString("str", "area");
                 MUtils
-                        .startActivityForResult(this, ChooseMachineActivity.class, bundle2,
+                        .startActivityForResult(this, ChooseMachineActivity.class, areaBundle,
                                 REQUEST_SORT_PROC);
                 break;
             }
@@ -208,10 +208,10 @@ public class EditeBuyTruckActivity extends BaseActivity {
                 strlist.add("10-19万");
                 strlist.add("20-29万");
                 strlist.add("30万及以上");
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("str", "price");
-                bundle4.putStringArrayList("list", strlist);
-                MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle4,
+                Bundle priceBundle = new Bundle();
+                priceBundle.putString("str", "price");
+                priceBundle.putStringArrayList("list", strlist);
+                MUtils.startActivityForResult(this, ChooseMachineActivity.class, priceBundle,
                         REQUEST_SORT_RRICE);
                 break;
             }

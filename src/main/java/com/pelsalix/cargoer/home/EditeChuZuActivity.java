@@ -507,11 +507,11 @@ public class EditeChuZuActivity extends BaseActivity {
                 break;
             case R.id.area_ll:
                 //选择地区
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("str", "area");
+                Bundle areaBundle = new Bundle();
+                areaBundle.putString("str", "area");
                 // In "area" mode the chooser answers with result code 22 and the "pro" and "city"
                 // extras.
-                MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle1, REQUEST_SORT_PROC);
+                MUtils.startActivityForResult(this, ChooseMachineActivity.class, areaBundle, REQUEST_SORT_PROC);
                 break;
             case R.id.tick_ll:
                 showDialog(DATE_PICKER_ID);

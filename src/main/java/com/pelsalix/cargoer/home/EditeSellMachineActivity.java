@@ -493,18 +493,18 @@ public class EditeSellMachineActivity extends BaseActivity {
                 strlist.add("铣刨机");
                 strlist.add("旋挖钻");
                 strlist.add("其他");
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("str", "type");
-                bundle1.putStringArrayList("list", strlist);
+                Bundle typeBundle = new Bundle();
+                typeBundle.putString("str", "type");
+                typeBundle.putStringArrayList("list", strlist);
                 MUtils.startActivityForResult(this,
-                        ChooseMachineActivity.class, bundle1, REQUEST_SORT_TYPE);
+                        ChooseMachineActivity.class, typeBundle, REQUEST_SORT_TYPE);
                 break;
             // No list is passed for area. The result comes back as code 22 with "pro" and "city".
             case R.id.area_ll:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("str", "area");
+                Bundle areaBundle = new Bundle();
+                areaBundle.putString("str", "area");
                 MUtils.startActivityForResult(this,
-                        ChooseMachineActivity.class, bundle2, REQUEST_SORT_PROC);
+                        ChooseMachineActivity.class, areaBundle, REQUEST_SORT_PROC);
                 break;
             // The result comes back as code 23, also under "typortic".
             case R.id.tick_ll:
@@ -512,11 +512,11 @@ public class EditeSellMachineActivity extends BaseActivity {
                 strlist.add("不限");
                 strlist.add("有");
                 strlist.add("无");
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("str", "tick");
-                bundle3.putStringArrayList("list", strlist);
+                Bundle tickBundle = new Bundle();
+                tickBundle.putString("str", "tick");
+                tickBundle.putStringArrayList("list", strlist);
                 MUtils.startActivityForResult(this,
-                        ChooseMachineActivity.class, bundle3, REQUEST_SORT_TICK);
+                        ChooseMachineActivity.class, tickBundle, REQUEST_SORT_TICK);
                 break;
             default:
                 break;

@@ -487,10 +487,10 @@ public class EditeSellTruckActivity extends BaseActivity {
 					REQUEST_SORT_TYPE);
 			break;
 		case R.id.area_ll:// 选择地址
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("str", "area");
+			Bundle areaBundle = new Bundle();
+			areaBundle.putString("str", "area");
 			MUtils.startActivityForResult(this, ChooseMachineActivity.class,
-					bundle2, REQUEST_SORT_PROC);
+					areaBundle, REQUEST_SORT_PROC);
 			break;
 		}
 
