@@ -187,9 +187,9 @@ public class EditeChuZuActivity extends BaseActivity {
         return dateFormat.format(date) + ".jpg";
     }
 
-    public static Intent getTakePickIntent(File f) {
+    public static Intent getTakePickIntent(File photoFile) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         return intent;
     }
 

@@ -199,12 +199,12 @@ public class EditeNoteActivity extends Activity {
 	/**
 	 * 装配到相机Intent中去的Extra
 	 * 
-	 * @param f
+	 * @param photoFile
 	 * @return
 	 */
-	public static Intent getTakePickIntent(File f) {
+	public static Intent getTakePickIntent(File photoFile) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 		return intent;
 	}
 

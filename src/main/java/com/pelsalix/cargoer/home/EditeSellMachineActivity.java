@@ -206,13 +206,13 @@ public class EditeSellMachineActivity extends BaseActivity {
     /**
      * 返回拍照意图
      */
-    public static Intent getTakePickIntent(File f) {
+    public static Intent getTakePickIntent(File photoFile) {
 
         // EXTRA_OUTPUT makes the camera write to the given file rather than return the image in
         // the result intent.
         Intent intent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE, null);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         return intent;
     }
 
