@@ -145,7 +145,7 @@ public class ChushouDetailActivity extends BaseActivity{
 		}
 		machine_iv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> aAdapterView, View aView, int position,
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Marks the selected position as current and every other dot as plain.
 				for (int i = 0; i < imageViews.length; i++) {
