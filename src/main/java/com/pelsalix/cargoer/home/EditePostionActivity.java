@@ -211,8 +211,8 @@ public class EditePostionActivity extends Activity {
 							args.put("com_mobile", lxdh.getText().toString());
 							args.put("com_desc", gsjs.getText().toString());
 							String result = NetAide.getJSONByPara(args);
-							JSONObject obj = new JSONObject(result);
-							if (obj.getInt("status") == 1)
+							JSONObject resultJson = new JSONObject(result);
+							if (resultJson.getInt("status") == 1)
 								handler.sendEmptyMessage(0);
 							else
 								handler.sendEmptyMessage(-1);
