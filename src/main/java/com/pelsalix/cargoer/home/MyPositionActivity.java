@@ -46,7 +46,7 @@ public class MyPositionActivity extends Activity {
 		case R.id.ershoujixiemaimai:
 			Intent intent1 = new Intent(MyPositionActivity.this,
 					MypositionMachineActivity.class);
-			intent1.putExtra("flag", 12577);
+			intent1.putExtra("flag", MypositionMachineActivity.MECHANICAL_RECRUIT);
 			startActivity(intent1);
 			break;
 
@@ -54,7 +54,7 @@ public class MyPositionActivity extends Activity {
 		case R.id.ershouhuoche:
 			Intent intent2 = new Intent(MyPositionActivity.this,
 					MypositionMachineActivity.class);
-			intent2.putExtra("flag", 8481);
+			intent2.putExtra("flag", MypositionMachineActivity.TRUCK_RECRUIT);
 			startActivity(intent2);
 			break;
 
@@ -62,7 +62,7 @@ public class MyPositionActivity extends Activity {
 		case R.id.zulingcjx:
 			Intent intent3 = new Intent(MyPositionActivity.this,
 					MypositionMachineActivity.class);
-			intent3.putExtra("flag", 16673);
+			intent3.putExtra("flag", MypositionMachineActivity.ZULIN_RECRUIT);
 			startActivity(intent3);
 			break;
 
