@@ -23,7 +23,7 @@ public abstract class MyMapOverlay extends Overlay {
 		paint.setColor(Color.RED);
 	}
 
-	public abstract void changePoint(GeoPoint newPoint, int webview);
+	public abstract void changePoint(GeoPoint newPoint, int dragging);
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e, MapView mapView) {
