@@ -114,12 +114,12 @@ public class MyRecruitActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout cb2 = city_checks.get(i);
+						LinearLayout city_check = city_checks.get(i);
 						if (i == position) {
-							cb2.setBackgroundColor(getResources().getColor(
+							city_check.setBackgroundColor(getResources().getColor(
 									R.color.绿黄色));
 						} else {
-							cb2.setBackgroundColor(getResources().getColor(
+							city_check.setBackgroundColor(getResources().getColor(
 									R.color.backgroup));
 						}
 					}
