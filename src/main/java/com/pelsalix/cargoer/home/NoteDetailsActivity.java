@@ -150,17 +150,17 @@ public class NoteDetailsActivity extends Activity{
 					}.start();
 				}
 			}
-			private final void doJson(String data) {
+			private final void doJson(String json) {
 				try {
-					JSONObject data1 = new JSONObject(data).getJSONObject("data");
-					name.setText(data1.getString("realname"));
-					qwzw.setText(data1.getString("name"));
-					qwdq.setText(data1.getString("province")+" "+data1.getString("city"));
-					qwxz.setText(data1.getString("salary"));
-					zwpj.setText(data1.getString("comment"));
-					phone=data1.getString("mobile");
-					NetAide.setAsyncImage(img1, data1.getString("my_img"));
-					NetAide.setAsyncImage(img2, data1.getString("driv_img"));
+					JSONObject data = new JSONObject(json).getJSONObject("data");
+					name.setText(data.getString("realname"));
+					qwzw.setText(data.getString("name"));
+					qwdq.setText(data.getString("province")+" "+data.getString("city"));
+					qwxz.setText(data.getString("salary"));
+					zwpj.setText(data.getString("comment"));
+					phone=data.getString("mobile");
+					NetAide.setAsyncImage(img1, data.getString("my_img"));
+					NetAide.setAsyncImage(img2, data.getString("driv_img"));
 				} catch (Exception e) {
 					handler.sendEmptyMessage(1);
 					e.printStackTrace();
