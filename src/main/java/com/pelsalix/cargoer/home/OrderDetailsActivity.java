@@ -48,7 +48,7 @@ public class OrderDetailsActivity extends BaseActivity{
 	 * Holds the button that opened the driver list, so the popup can be shown against it when the
 	 * list arrives.
 	 */
-	private View v = null;
+	private View popupAnchor = null;
 	private int flag1;
 	/**
 	 * Set to 1 only when details arrive with status "0", and to 0 with status "-1". It starts at
@@ -196,7 +196,7 @@ public class OrderDetailsActivity extends BaseActivity{
 	 * built while popupDel is null, as the handler leaves it before each call.
 	 */
 	@SuppressWarnings("deprecation")
-	private final void initPopupWindow(View v,final ArrayList<SijiInof> sijiInofl) {
+	private final void initPopupWindow(View anchor,final ArrayList<SijiInof> sijiInofl) {
 		// 设置布局文件
 		if (popupDel == null) {
 			View view = LayoutInflater.from(context).inflate(R.layout.resume_popupwindow_upload, null);
@@ -291,7 +291,7 @@ public class OrderDetailsActivity extends BaseActivity{
 
 		}
 		// 在底部显示
-		popupDel.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		popupDel.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class OrderDetailsActivity extends BaseActivity{
 			if (flag2 == 0) {
 				MUtils.toast(context,"订单已关闭，不可发送");
 			} else {
-				v = view;
+				popupAnchor = view;
 				getJahaoList(id);
 			}
 			break;
@@ -407,7 +407,7 @@ public class OrderDetailsActivity extends BaseActivity{
 					// A window that is already showing is dismissed before this list's own is shown.
 					if(popupDel!=null&&popupDel.isShowing()) popupDel.dismiss();
 					popupDel = null;
-					initPopupWindow(v,sijiInof);
+					initPopupWindow(popupAnchor,sijiInof);
 				}else{
 					MUtils.toast(context, "没有抢单的司机");
 				}
