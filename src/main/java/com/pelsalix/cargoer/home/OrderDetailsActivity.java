@@ -54,7 +54,7 @@ public class OrderDetailsActivity extends BaseActivity{
 	 * Set to 1 only when details arrive with status "0", and to 0 with status "-1". It starts at
 	 * 0, so until details load the send button refuses and the close button does nothing.
 	 */
-	private int flag2;
+	private int orderOpen;
 	private ArrayList<SijiInof> sijiInof;
 	private LinearLayout ll_s;
 
@@ -303,7 +303,7 @@ public class OrderDetailsActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.mine_isendinfo:
-			if (flag2 == 0) {
+			if (orderOpen == 0) {
 				MUtils.toast(context,"订单已关闭，不可发送");
 			} else {
 				popupAnchor = view;
@@ -312,7 +312,7 @@ public class OrderDetailsActivity extends BaseActivity{
 			break;
 		case R.id.mine_qingdansiji:
 			// Closing is offered only while the order is open. Otherwise the tap is ignored.
-			if (flag2 == 1) {
+			if (orderOpen == 1) {
 				final Dialog dialog = new Dialog(context, R.style.MyDialog);
 				dialog.setContentView(R.layout.my_dailog);
 				((TextView) dialog.findViewById(R.id.dailog_tv))
@@ -375,7 +375,7 @@ public class OrderDetailsActivity extends BaseActivity{
 					chetype_tv.setText(orderDetails.getFtype()+orderDetails.getStype());
 					beizhu_tv.setText(orderDetails.getRemark());
 					// Status "2" hides both buttons. Status "0" allows send and close, and "-1"
-					// allows send only. Any other status leaves the button text and flag2
+					// allows send only. Any other status leaves the button text and orderOpen
 					// unchanged.
 					if ("2".equals(orderDetails.getStatus())) {
 						orderdetaill.setVisibility(View.GONE);
@@ -389,13 +389,13 @@ public class OrderDetailsActivity extends BaseActivity{
 							orderdetaill.setText("发送位置给司机");
 							orderdetailr.setBackgroundResource(R.drawable.selector_orderdetails_close_click);
 							orderdetailr.setText("关闭订单");
-							flag2 = 1;
+							orderOpen = 1;
 						} else if ("-1".equals(orderDetails.getStatus())) {
 							orderdetaill.setBackgroundResource(R.drawable.selector_orderdetails_sendok_click);
 							orderdetaill.setText("发送位置给司机");
 							orderdetailr.setBackgroundResource(R.drawable.btn_closed);
 							orderdetailr.setText("订单已关闭");
-							flag2 = 0;
+							orderOpen = 0;
 						}
 					}
 				} else {
