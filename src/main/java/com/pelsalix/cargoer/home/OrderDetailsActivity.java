@@ -320,7 +320,7 @@ public class OrderDetailsActivity extends BaseActivity{
 				((Button) dialog.findViewById(R.id.dailog_ok))
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 								// On success the handler finishes the activity.
 								getOrderclose(id);
@@ -329,7 +329,7 @@ public class OrderDetailsActivity extends BaseActivity{
 				((Button) dialog.findViewById(R.id.dailog_cancel))
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 							}
 						});
