@@ -284,8 +284,7 @@ public class OrderDetailsActivity extends BaseActivity{
 			popupDel = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// A background must be set for the focusable popup to close on an outside touch or the
 			// back key.
-			BitmapDrawable bd = new BitmapDrawable();
-			popupDel.setBackgroundDrawable(bd);
+			popupDel.setBackgroundDrawable(new BitmapDrawable());
 			popupDel.setFocusable(true);
 			popupDel.setAnimationStyle(R.style.chose_locamenu_anim_style);
 
