@@ -78,7 +78,7 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
 	}
 
 	@Override
-	public boolean onTap(GeoPoint arg0, MapView arg1) {
+	public boolean onTap(GeoPoint point, MapView mapView) {
 		// 处理点击事件
 		return false;
 	}
