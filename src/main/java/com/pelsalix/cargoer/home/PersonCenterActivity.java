@@ -199,10 +199,10 @@ public class PersonCenterActivity extends BaseActivity {
 						public void onClick(View v) {
 							if (Environment.getExternalStorageState().equals(
 									Environment.MEDIA_MOUNTED)) {
-								Intent iii = new Intent();
-								iii.setType("image/*");
-								iii.setAction(Intent.ACTION_GET_CONTENT);
-								startActivityForResult(iii,
+								Intent intent = new Intent();
+								intent.setType("image/*");
+								intent.setAction(Intent.ACTION_GET_CONTENT);
+								startActivityForResult(intent,
 										PIC_Select_CODE_ImageFromLoacal);
 							} else {
 								MUtils.toast(context, "没有SD卡");
