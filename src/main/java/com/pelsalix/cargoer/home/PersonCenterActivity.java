@@ -61,7 +61,7 @@ public class PersonCenterActivity extends BaseActivity {
 	// 判断能否编辑
 	private int flag = 0;
 	private Button btn_rbtn;
-	private int tos=0;
+	private int photoTarget=0;
 	SlidingMenuView slidingMenuView = MainActivity.slidingMenuView;
 	private Context context=this;
 	@Override
@@ -336,7 +336,7 @@ public class PersonCenterActivity extends BaseActivity {
 				break;
 			case PIC_REQUEST_CODE_WITH_DATA: // 取得裁剪后的缩略图
 				Bitmap bmap = (Bitmap) data.getParcelableExtra("data");
-				if(tos == 0){
+				if(photoTarget == 0){
 					phontonstr=ImageUtils.bitmap2String(bmap);
 					phonimg.setImageBitmap(bmap);
 				}else{
@@ -389,7 +389,7 @@ public class PersonCenterActivity extends BaseActivity {
 			break;
 		case R.id.rphonton:
 			if(flag == 1){
-				tos=0;
+				photoTarget=0;
 				NetAide.closeKeyboard(PersonCenterActivity.this);
 				if (popupDel != null && popupDel.isShowing()) {
 					popupDel.dismiss();
@@ -399,7 +399,7 @@ public class PersonCenterActivity extends BaseActivity {
 			break;
 		case R.id.rsfz:
 			if(flag == 1){
-				tos=1;
+				photoTarget=1;
 				NetAide.closeKeyboard(PersonCenterActivity.this);
 				if (popupDel != null && popupDel.isShowing()) {
 					popupDel.dismiss();
