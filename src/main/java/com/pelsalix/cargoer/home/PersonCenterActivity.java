@@ -181,8 +181,7 @@ public class PersonCenterActivity extends BaseActivity {
 									fileName = getPhotoFileName();// 用日期简单的命名产生的文件
 									mCurrentPhotoFile = new File(PHOTO_DIR,
 											fileName);
-									final Intent intent = getTakePickIntent(mCurrentPhotoFile);
-									startActivityForResult(intent,
+									startActivityForResult(getTakePickIntent(mCurrentPhotoFile),
 											PIC_REQUEST_CODE_SELECT_CAMERA);
 								} else {
 									MUtils.toast(context, "没有SD卡");

@@ -115,8 +115,7 @@ public class PublishNoteActivity extends Activity {
 									fileName = getPhotoFileName();// 给新照的照片文件命名
 									mCurrentPhotoFile = new File(PHOTO_DIR,
 											fileName);
-									final Intent cIntent = getTakePickIntent(mCurrentPhotoFile);
-									startActivityForResult(cIntent,
+									startActivityForResult(getTakePickIntent(mCurrentPhotoFile),
 											PIC_REQUEST_CODE_SELECT_CAMERA);
 								} else {
 									MUtils.toast(context, "没有SD卡");
