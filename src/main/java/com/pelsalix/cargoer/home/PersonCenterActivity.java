@@ -334,7 +334,7 @@ public class PersonCenterActivity extends BaseActivity {
 				}
 				break;
 			case PIC_REQUEST_CODE_WITH_DATA: // 取得裁剪后的缩略图
-				Bitmap bmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bmap = data.getParcelableExtra("data");
 				if(photoTarget == 0){
 					phontonstr=ImageUtils.bitmap2String(bmap);
 					phonimg.setImageBitmap(bmap);
