@@ -34,7 +34,7 @@ public class PositionDetailActivity extends Activity {
 	
 	private String phone;
 	
-	private CompanyDetailsActivity.CompanyDetail cd;
+	private CompanyDetailsActivity.CompanyDetail companyDetail;
 	
 	//申请编辑
 	private LinearLayout machined_bottom;
@@ -149,7 +149,7 @@ public class PositionDetailActivity extends Activity {
 			beizhu.setText(data.getString("duty"));
 			this.phone = data.getString("com_mobile");
 			time.setText(data.getString("dateline"));
-			cd = MJsonUtils.getJsonBean(CompanyDetailsActivity.CompanyDetail.class, data);
+			companyDetail = MJsonUtils.getJsonBean(CompanyDetailsActivity.CompanyDetail.class, data);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1);
 			e.printStackTrace();
@@ -182,9 +182,9 @@ public class PositionDetailActivity extends Activity {
 				MUtils.toCall(context, this.phone);
 			break;
 		case R.id.rl_company:
-			if(cd!=null){
+			if(companyDetail!=null){
 				Intent intent = new Intent(this, CompanyDetailsActivity.class);
-				intent.putExtra("cd", cd);
+				intent.putExtra("cd", companyDetail);
 				startActivity(intent);
 			}else
 				MUtils.toast(context, "暂无公司信息");
