@@ -344,7 +344,7 @@ public class PublishNoteActivity extends Activity {
 				}
 
 				break;
-			case 3:// 选取图片路径
+			case PIC_Select_CODE_ImageFromLoacal:// 选取图片路径
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
 				boolean isSDCard = true;
