@@ -281,8 +281,7 @@ public class PublishNoteActivity extends Activity {
 						args.put("comment", tv_self_say.getText().toString());
 						args.put("province", "");
 						args.put("city", tv_place.getText().toString());
-						String result = NetAide.postJSONByPara(args);
-						JSONObject jobj = new JSONObject(result);
+						JSONObject jobj = new JSONObject(NetAide.postJSONByPara(args));
 						if (jobj.getInt("status") == 1) {
 							handler.sendEmptyMessage(0);
 						}else{
