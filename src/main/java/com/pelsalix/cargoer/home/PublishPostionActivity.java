@@ -116,8 +116,7 @@ public class PublishPostionActivity extends Activity {
 			startActivityForResult(zpzwintent, TP_REQUEST_CODE);
 			break;
 		case R.id.ll_dq:// 地区
-			Intent dqintent = new Intent(this, GetProActivity2.class);
-			startActivityForResult(dqintent, DQ_REQUEST_CODE);
+			startActivityForResult(new Intent(this, GetProActivity2.class), DQ_REQUEST_CODE);
 			break;
 		case R.id.ll_xzfw:// 薪资范围
 			Intent intent = new Intent(this, CommonChooseActivity.class);

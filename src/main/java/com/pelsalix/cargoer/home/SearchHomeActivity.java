@@ -109,8 +109,7 @@ public class SearchHomeActivity extends Activity {
 				MUtils.toast(context, "至少输入一项才能搜索");
 				return;
 			}
-			Intent intent = new Intent(context, HomeActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(context, HomeActivity.class));
 			finish();
 			break;
 
