@@ -152,9 +152,8 @@ public class QiugouDetailActivity extends BaseActivity{
 
 		case R.id.machine_dail:// 电话拨打
 			if (qiufoudetail != null && qiufoudetail.getMobile() != null) {
-				Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-						.parse("tel:" + qiufoudetail.getMobile()));
-				context.startActivity(intent);
+				context.startActivity(new Intent(Intent.ACTION_DIAL, Uri
+						.parse("tel:" + qiufoudetail.getMobile())));
 			} else {
 				MUtils.toast(context, "没有数据！");
 			}

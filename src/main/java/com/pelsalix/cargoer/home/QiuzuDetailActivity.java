@@ -144,9 +144,8 @@ public class QiuzuDetailActivity extends BaseActivity {
 			// Dialing needs both a loaded detail and a number. Before the load ends, or after it
 			// fails, a toast is shown instead.
 			if (qiufoudetail != null && qiufoudetail.getMobile() != null) {
-				Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-						.parse("tel:" + qiufoudetail.getMobile()));
-				context.startActivity(intent);
+				context.startActivity(new Intent(Intent.ACTION_DIAL, Uri
+						.parse("tel:" + qiufoudetail.getMobile())));
 			} else {
 				MUtils.toast(context, "没有数据！");
 			}

@@ -212,8 +212,7 @@ public class SijiInofActivity extends BaseActivity{
 			// used as the phone number.
 			if (1==LoginPreference.getInstance(context).getStatus()) {
 				if (sjinof!=null&&sjinof.getUsername()!=null) {
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+sjinof.getUsername()));
-					context.startActivity(intent);
+					context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+sjinof.getUsername())));
 				}else {
 					MUtils.toast(context, "没有数据！");
 				}
