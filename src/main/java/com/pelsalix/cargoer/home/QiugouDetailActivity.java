@@ -141,10 +141,10 @@ public class QiugouDetailActivity extends BaseActivity{
 				intent.putExtra("sizble", qiufoudetail);
 				startActivity(intent);
 			} else {// 机械
-				Intent intent2 = new Intent(context,
+				Intent intent = new Intent(context,
 						EditeBuyMachineActivity.class);
-				intent2.putExtra("sizble", qiufoudetail);
-				startActivity(intent2);
+				intent.putExtra("sizble", qiufoudetail);
+				startActivity(intent);
 			}
 
 			finish();

@@ -132,9 +132,9 @@ public class QiuzuDetailActivity extends BaseActivity {
 				MUtils.toast(context, "获取失败！");
 				break;
 			}
-			Intent i = new Intent(context,EditeQiuZuActivity.class);
-			i.putExtra("sizble", qiufoudetail);
-			startActivity(i);
+			Intent intent = new Intent(context,EditeQiuZuActivity.class);
+			intent.putExtra("sizble", qiufoudetail);
+			startActivity(intent);
 			// Finishing here means backing out of the editor does not return to this detail
 			// screen.
 			this.finish();
