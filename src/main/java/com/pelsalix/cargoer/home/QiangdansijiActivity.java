@@ -52,12 +52,12 @@ public class QiangdansijiActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		getDeliveryGoodsList(id);
+		getQdsjList(id);
 
 		super.onResume();
 	}
 
-	private void getDeliveryGoodsList(final String id) {
+	private void getQdsjList(final String id) {
 
 		if (Utils.isNetworkAvailable(this)) {
 			Utils.showProgressDialog(this, R.string.please_wait,
