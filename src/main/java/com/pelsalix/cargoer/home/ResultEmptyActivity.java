@@ -225,29 +225,29 @@ public class ResultEmptyActivity extends BaseActivity {
               ViewPager.OnPageChangeListener  
       {  
           @Override  
-          public void onPageScrollStateChanged(int arg0)  
+          public void onPageScrollStateChanged(int state)  
           {  
   
           }  
   
           @Override  
-          public void onPageScrolled(int arg0, float arg1, int arg2)  
+          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)  
           {  
   
           }  
   
           @Override  
-          public void onPageSelected(int arg0)  
+          public void onPageSelected(int position)  
           {  
               // Storing the selected page lets the auto-scroll continue from where a manual swipe
               // left off.
-              currentItem = arg0;  
+              currentItem = position;  
               for (int i = 0; i < imageViews.length; i++)  
               {  
-                  imageViews[arg0].setImageDrawable(getResources().getDrawable(  
+                  imageViews[position].setImageDrawable(getResources().getDrawable(  
                           R.drawable.switch_current_icon)); 
   
-                  if (arg0 != i)  
+                  if (position != i)  
                   {  
                       imageViews[i]  
                               .setImageDrawable(getResources().getDrawable(  

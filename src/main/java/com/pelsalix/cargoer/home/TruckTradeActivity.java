@@ -823,10 +823,10 @@ public class TruckTradeActivity extends BaseActivity {
 	// 当ViewPager中页面的状态发生改变时调用 ,管理小圆点
 		class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			/**
