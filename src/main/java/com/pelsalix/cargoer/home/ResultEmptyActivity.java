@@ -261,7 +261,7 @@ public class ResultEmptyActivity extends BaseActivity {
 	  * ScrollTask runs on the executor thread, so the page change is posted here to the handler's
 	  * thread before it touches the ViewPager.
 	  */
-	 private Handler handler1 = new Handler()  
+	 private Handler scrollHandler = new Handler()  
      {  
          @Override  
          public void handleMessage(Message msg)  
@@ -283,7 +283,7 @@ public class ResultEmptyActivity extends BaseActivity {
                  }
                  // This wraps back to the first ad. With 3 ads the order is 0, 1, 2, 0.
                  currentItem = (currentItem + 1) % pageViews.size();  
-                 handler1.obtainMessage().sendToTarget();  
+                 scrollHandler.obtainMessage().sendToTarget();  
              }  
          }
      }  

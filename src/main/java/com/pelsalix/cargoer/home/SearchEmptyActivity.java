@@ -263,13 +263,13 @@ public class SearchEmptyActivity extends BaseActivity {
 					return;
 				}
 				currentItem = (currentItem + 1) % pageViews.size();
-				handler1.obtainMessage().sendToTarget();
+				scrollHandler.obtainMessage().sendToTarget();
 			}
 
 		}
 
 	}
-	private Handler handler1 = new Handler() {
+	private Handler scrollHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			viewPager.setCurrentItem(currentItem);

@@ -806,7 +806,7 @@ public class TruckTradeActivity extends BaseActivity {
 	private class ScrollTask implements Runnable {
 
 		public void run() {
-			// Runs on the executor thread. It only advances the index, and handler1 applies it on
+			// Runs on the executor thread. It only advances the index, and scrollHandler applies it on
 			// the main thread, because the ViewPager must be changed from the thread that owns it.
 			synchronized (viewPager) {
 				// 广告数据未加载时不切换
@@ -815,7 +815,7 @@ public class TruckTradeActivity extends BaseActivity {
 				}
 				// Wraps around to the first page. With 3 pages, index 2 becomes 0.
 				currentItem = (currentItem + 1) % pageViews.size();
-				handler1.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				scrollHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
 	}
@@ -849,7 +849,7 @@ public class TruckTradeActivity extends BaseActivity {
 		}
 		
 		  // 轮播翻页Handler
-			private Handler handler1 = new Handler() {
+			private Handler scrollHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					// 设置ViewPager当前页
 					viewPager.setCurrentItem(currentItem);
