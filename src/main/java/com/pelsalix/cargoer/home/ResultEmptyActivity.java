@@ -65,7 +65,7 @@ public class ResultEmptyActivity extends BaseActivity {
 		// Both requests run at the same time. Each one shows and dismisses the progress dialog
 		// itself, and messages 0 and 1 can arrive in either order.
 		getPagerDate("0","0");
-		getHomePageList(pros, citys, proe, citye, ftypes, stypes, times);
+		getEmptyList(pros, citys, proe, citye, ftypes, stypes, times);
 	}
 	// 点击返回
 		public void doClick(View v) {
@@ -96,7 +96,7 @@ public class ResultEmptyActivity extends BaseActivity {
 			Utils.showDialog2(this, "您的网络无链接", "提示");
 		}
 	}
-	private void getHomePageList(final String pros, final String citys,
+	private void getEmptyList(final String pros, final String citys,
 			final String proe, final String citye, final String ftypes, final String stypes, final String times) {
 		if (Utils.isNetworkAvailable(this)) {
 			Utils.showProgressDialog(this, R.string.please_wait,
