@@ -89,7 +89,7 @@ public class YuyueActivity extends BaseActivity {
 	/**
 	 * 发布货源信息
 	 */
-	private void getHomePageList(final String distance, final String map_lng,
+	private void publishGoodsInfo(final String distance, final String map_lng,
 			final String map_lat, final String end_map_lng,
 			final String end_map_lat, final String start_province,
 			final String start_city, final String start_address,
@@ -380,7 +380,7 @@ public class YuyueActivity extends BaseActivity {
 				MUtils.toast(context, "请选择车辆类型");
 			} else {
 				// Car volume is always sent as "0" and subscribe as "1" from this screen.
-				getHomePageList(tv_gls.getText().toString(), smap_lng, smap_lat,
+				publishGoodsInfo(tv_gls.getText().toString(), smap_lng, smap_lat,
 						emap_lng, emap_lat, sprovs, scitys, qidiana.getText()
 								.toString(), eprovs, ecitys, zhongdiana
 								.getText().toString(), ftype, stype, "0",
