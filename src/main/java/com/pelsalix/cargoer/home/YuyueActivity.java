@@ -190,7 +190,7 @@ public class YuyueActivity extends BaseActivity {
 	/**
 	 * 根据地址查询经纬度
 	 */
-	private void getDWlat(final String add , final String flag) {
+	private void getDWlat(final String address , final String flag) {
 		// The distance shown belongs to the earlier points until the route is looked up again.
 		tv_gls.setText("");
 		if (Utils.isNetworkAvailable(YuyueActivity.this)) {
@@ -204,7 +204,7 @@ public class YuyueActivity extends BaseActivity {
 					try {
 						// The result goes into the shared field item, which the handler reads for
 						// message 2 or 3. Two lookups in flight can overwrite each other.
-						item = service.getDWlat(add);
+						item = service.getDWlat(address);
 
 					} catch (Exception e) {
 						Log.e("YuyueActivity", e.getMessage(), e);
