@@ -270,9 +270,9 @@ public class YuyueActivity extends BaseActivity {
 				cCalendar.set(Calendar.MINUTE, minute);
 			}
 		});
-		Calendar c = Calendar.getInstance();
-		tp.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-		tp.setCurrentMinute(c.get(Calendar.MINUTE));
+		Calendar now = Calendar.getInstance();
+		tp.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+		tp.setCurrentMinute(now.get(Calendar.MINUTE));
 		// The dialog is built once and reused on later calls. Its buttons read the TimePicker it
 		// was first built with.
 		if (dl == null) {
