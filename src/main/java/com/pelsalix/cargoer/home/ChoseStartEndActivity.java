@@ -80,10 +80,10 @@ public class ChoseStartEndActivity extends MapActivity {
 		point_Y = getWindowManager().getDefaultDisplay().getHeight() / 2 - 40;
 		mOverlay = new MyMapOverlay(point_X,point_Y) {
 			@Override
-			public void changePoint(GeoPoint newPoint,int webview) {
+			public void changePoint(GeoPoint newPoint,int dragging) {
 				// A value of 1 only hides the address bubble. Any other value records the new
 				// point and lets message 0 start a reverse geocode for it.
-				if (webview == 1) {
+				if (dragging == 1) {
 					handler.sendEmptyMessage(MSG_GONE_ADDRESSNAME);
 				} else {
 					pt = newPoint;
