@@ -165,7 +165,7 @@ public class IWantFindCarActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == REQUEST_SORT_ADDRS && resultCode == 1
+		if (requestCode == REQUEST_SORT_ADDRS && resultCode == ChoseStartEndActivity.BACK_ADDR_RESPONSE
 				&& data != null) {
 			rl_qd.setText(data.getStringExtra("pro") + " "
 					+ data.getStringExtra("city"));
@@ -181,7 +181,7 @@ public class IWantFindCarActivity extends BaseActivity {
 				getDriveLine(scitys, ecitys, smap_lng, smap_lat, emap_lng,
 						emap_lat);
 		}
-		if (requestCode == REQUEST_SORT_ADDRE && resultCode == 1
+		if (requestCode == REQUEST_SORT_ADDRE && resultCode == ChoseStartEndActivity.BACK_ADDR_RESPONSE
 				&& data != null) {
 			rl_zd.setText(data.getStringExtra("pro") + " "
 					+ data.getStringExtra("city"));

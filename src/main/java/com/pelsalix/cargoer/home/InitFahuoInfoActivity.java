@@ -390,7 +390,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1 with a non-null Intent is accepted. Anything else keeps the previous
         // start selection. The request code separates a start pick from an end pick.
-        if (requestCode == REQUEST_SORT_ADDRS && resultCode == 1 && data != null) {
+        if (requestCode == REQUEST_SORT_ADDRS && resultCode == ChoseStartEndActivity.BACK_ADDR_RESPONSE && data != null) {
             rl_qd.setText(data.getStringExtra("pro") + "," + data.getStringExtra("city"));
             smap_lng = data.getStringExtra("lon");
             smap_lat = data.getStringExtra("lat");
@@ -398,7 +398,7 @@ public class InitFahuoInfoActivity extends BaseActivity {
             scitys = data.getStringExtra("citys");
             sadd = data.getStringExtra("city");
         }
-        if (requestCode == REQUEST_SORT_ADDRE && resultCode == 1 && data != null) {
+        if (requestCode == REQUEST_SORT_ADDRE && resultCode == ChoseStartEndActivity.BACK_ADDR_RESPONSE && data != null) {
             rl_zd.setText(data.getStringExtra("pro") + "," + data.getStringExtra("city"));
             emap_lng = data.getStringExtra("lon");
             emap_lat = data.getStringExtra("lat");
