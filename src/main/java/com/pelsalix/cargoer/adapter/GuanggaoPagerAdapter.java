@@ -72,14 +72,14 @@ public class GuanggaoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Identity works because instantiateItem returns the page view itself as the key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	// 可重载实现恢复UI状态，所以这里不处理
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
@@ -91,7 +91,7 @@ public class GuanggaoPagerAdapter extends PagerAdapter {
 
 	// 不做处理
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 
 	}
 
@@ -123,7 +123,7 @@ public class GuanggaoPagerAdapter extends PagerAdapter {
             iv.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,AdverceDetailsActivity.class);
 					// The id is read when the click happens, from listpages at this page's
 					// position.
