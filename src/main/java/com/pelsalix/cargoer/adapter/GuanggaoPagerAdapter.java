@@ -105,17 +105,15 @@ public class GuanggaoPagerAdapter extends PagerAdapter {
         ImageView iv = renference == null ? null : renference.get();
         if (iv == null) {
             iv = new ImageView(context);
-            LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT);
-            iv.setLayoutParams(ll);
+            iv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
             if (st != null) {
                 iv.setScaleType(st);
             } else {
                 // Falls back to FIT_XY when no scale type has been set.
                 iv.setScaleType(ScaleType.FIT_XY);
             }
-            String str = list.get(position);
-            NetAide.setAsyncImage(iv, str);
+            NetAide.setAsyncImage(iv, list.get(position));
 
             renference = new SoftReference<ImageView>(iv);
             sp.put(position, renference);
