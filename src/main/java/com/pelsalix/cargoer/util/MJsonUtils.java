@@ -33,11 +33,11 @@ public class MJsonUtils {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static <T> T getJsonBean(Class<T> clazz, JSONObject jObject) {
 		Log.e("look", clazz.toString());
-		T obj = null;
+		T bean = null;
 		try {
 			// clazz needs an accessible no-argument constructor. Without one the outer catch
-			// leaves obj null.
-			obj = clazz.newInstance();
+			// leaves bean null.
+			bean = clazz.newInstance();
 			// Only fields declared in clazz itself are filled, not inherited ones.
 			Field fields[] = clazz.getDeclaredFields();
 			for (Field f : fields) {
@@ -64,11 +64,11 @@ public class MJsonUtils {
 								arrayList.add(getJsonBean(clazz1,	array.getJSONObject(i)));
 							}
 						}
-						f.set(obj, arrayList);
+						f.set(bean, arrayList);
 					} else {
 						// The JSON value is assigned as it is, so the field type must match what
 						// org.json returns, such as Integer for 1 or Boolean for false.
-						f.set(obj, jObject.get(f.getName()));
+						f.set(bean, jObject.get(f.getName()));
 					}
 					f.setAccessible(false);
 				} catch (Exception e) {
@@ -78,11 +78,11 @@ public class MJsonUtils {
 					f.setAccessible(false);
 				}
 			}
-			return obj;
+			return bean;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return bean;
 	}
 
 	/**
