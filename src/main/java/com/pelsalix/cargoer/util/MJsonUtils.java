@@ -57,11 +57,11 @@ public class MJsonUtils {
 						for (int i = 0; i < array.length(); i++) {
 							// The element type is the field's first type argument. Elements that
 							// are not String are parsed recursively as nested beans.
-							Class<?> clazz1 = MJsonUtils.getClass(f.getGenericType(),	0);
-							if (clazz1.equals(String.class)) {
+							Class<?> elementClass = MJsonUtils.getClass(f.getGenericType(),	0);
+							if (elementClass.equals(String.class)) {
 								arrayList.add(array.getString(i));
 							} else {
-								arrayList.add(getJsonBean(clazz1,	array.getJSONObject(i)));
+								arrayList.add(getJsonBean(elementClass,	array.getJSONObject(i)));
 							}
 						}
 						f.set(bean, arrayList);
