@@ -209,7 +209,7 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				// Counts started downloads and is only used in the log line at the end.
-				final int tmp = ++threadCount;
+				final int threadNumber = ++threadCount;
 				Bitmap bitmap = null;
 				Message message = null;
 				try {
@@ -294,7 +294,7 @@ public class AsyncImageLoader {
 				if (message == null)
 					handler.sendMessage(handler.obtainMessage(0, null));
 				
-				MUtils.look("线程" + tmp + "结束");
+				MUtils.look("线程" + threadNumber + "结束");
 			}
 		};
 
