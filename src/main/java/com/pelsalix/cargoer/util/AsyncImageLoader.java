@@ -397,8 +397,8 @@ public class AsyncImageLoader {
 		// More than 50 files wipes the whole directory, not just some entries. After a successful
 		// wipe this lookup misses.
 		if (null != tempList && tempList.length > IMG_MAX_COUNT) {
-			boolean flag = deleteCache(searchCacheFile);
-			if (flag) {
+			boolean deleted = deleteCache(searchCacheFile);
+			if (deleted) {
 				tempList = null;
 				Log.e("delete pictures", "Success!");
 			} else {
