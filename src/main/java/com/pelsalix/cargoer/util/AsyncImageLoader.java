@@ -319,8 +319,7 @@ public class AsyncImageLoader {
 					 * 如果本地存在图片文件,发送数据到handler中,供其挑选
 					 */
 					if (bitmap != null) {
-						Message message = handler.obtainMessage(0, bitmap);
-						handler.sendMessage(message);
+						handler.sendMessage(handler.obtainMessage(0, bitmap));
 					} else {
 						// On a disk miss the download is queued on the same pool, and it puts the
 						// running entry again.
