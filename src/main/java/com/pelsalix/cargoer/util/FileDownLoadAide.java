@@ -88,13 +88,13 @@ public class FileDownLoadAide {
                     File directory = new File(FILE_DIR);
 					if (!directory.exists())
 						directory.mkdirs();
-					File bitmapFile = new File(FILE_DIR + fileName);
+					File file = new File(FILE_DIR + fileName);
 					// An existing file with this name is overwritten from the start by the stream
 					// below.
-					if (!bitmapFile.exists())
-						bitmapFile.createNewFile();
+					if (!file.exists())
+						file.createNewFile();
                     //把数据存入路径+文件名
-                    FileOutputStream fos = new FileOutputStream(bitmapFile);
+                    FileOutputStream fos = new FileOutputStream(file);
                     // One progress message is posted per read. With 256 bytes per read, a 1 MB
                     // file posts about 4096 messages.
                     byte buf[] = new byte[256];
@@ -133,14 +133,14 @@ public class FileDownLoadAide {
 	 * Only checks that a file with this name exists, not that it is complete.
 	 */
 	public final boolean checkFileExist(String url) {
-		String bitmapName = getFileName(url);
+		String fileName = getFileName(url);
 		File searchCacheFile = new File(FILE_DIR);
 		File[] tempList = searchCacheFile.listFiles();
 
 		if (null != tempList && tempList.length > 0) {
 			try {
 				for (int i = 0, len = tempList.length; i < len; i++) {
-					if (bitmapName.equals(tempList[i].getName())) {
+					if (fileName.equals(tempList[i].getName())) {
 						return true;
 					}
 				}
