@@ -48,14 +48,14 @@ public class Utils {
 
 	/** 可在子线程调用：关闭交给主线程 */
 	public static synchronized void dismissProgressDialog() {
-		final ProgressDialog d = pd;
+		final ProgressDialog dialog = pd;
 		pd = null;
-		if (d != null)
+		if (dialog != null)
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					if (d.isShowing())
-						d.dismiss();
+					if (dialog.isShowing())
+						dialog.dismiss();
 				}
 			});
 	}
