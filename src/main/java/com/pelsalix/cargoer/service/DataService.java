@@ -50,11 +50,11 @@ public class DataService extends BaseService {
 	}
 
 	/** 公共参数 m, a, time, skey, uid, 其后键值成对 (值为 null 的不发送, 参数中的 uid 代替登录的 uid) */
-	private HttpArgs args(String a, String... kv) {
+	private HttpArgs args(String cmd, String... kv) {
 		String time = String.valueOf(System.currentTimeMillis());
 		HttpArgs ha = new HttpArgs();
 		ha.put("m", Global.API);
-		ha.put("a", a);
+		ha.put("a", cmd);
 		ha.put("time", time);
 		ha.put("skey", Md5.getMD5Str(time));
 		ha.put("uid", LoginPreference.getInstance(activtiy).getUid());
@@ -143,8 +143,8 @@ public class DataService extends BaseService {
 	}
 
 	/** 车型 (stype 为字符串数组, 手工解析) */
-	private ArrayList<CheType> cheTypes(String a) throws Exception {
-		JSONObject json = send(args(a));
+	private ArrayList<CheType> cheTypes(String cmd) throws Exception {
+		JSONObject json = send(args(cmd));
 		if (json == null) {
 			return null;
 		}
@@ -230,11 +230,11 @@ public class DataService extends BaseService {
 	}
 
 	/** 出售/修改出售: 图片 img00(证照), img1..img10 */
-	private String sell(String a, String id, String img00, String img1, String img2, String img3, String img4,
+	private String sell(String cmd, String id, String img00, String img1, String img2, String img3, String img4,
 			String img5, String img6, String img7, String img8, String img9, String img10, String pro,
 			String city, String ftype, String stype, String tick, String price, String people, String remark,
 			String mtype, String uid) throws Exception {
-		return action(send(args(a, "id", id, "img00", img00, "img1", img1, "img2", img2, "img3", img3,
+		return action(send(args(cmd, "id", id, "img00", img00, "img1", img1, "img2", img2, "img3", img3,
 				"img4", img4, "img5", img5, "img6", img6, "img7", img7, "img8", img8, "img9", img9, "img10", img10,
 				"province", pro, "city", city, "ftype", ftype, "stype", stype, "has_ticket", tick, "price", price,
 				"contact", people, "remark", remark, "mtype", mtype, "uid", uid), true));
@@ -257,9 +257,9 @@ public class DataService extends BaseService {
 	}
 
 	/** 求购/修改求购 */
-	private String buy(String a, String id, String pro, String city, String ftype, String stype, String tick,
+	private String buy(String cmd, String id, String pro, String city, String ftype, String stype, String tick,
 			String price, String people, String remark, String mtype, String uid) throws Exception {
-		return action(send(args(a, "id", id, "province", pro, "city", city, "ftype", ftype, "stype", stype,
+		return action(send(args(cmd, "id", id, "province", pro, "city", city, "ftype", ftype, "stype", stype,
 				"has_ticket", tick, "price", price, "contact", people, "remark", remark, "mtype", mtype,
 				"uid", uid)));
 	}
@@ -275,11 +275,11 @@ public class DataService extends BaseService {
 	}
 
 	/** 出租/修改出租: tick 为购买时间, time 为工作时间 */
-	private String lease(String a, String id, String img1, String img2, String img3, String img4, String img5,
+	private String lease(String cmd, String id, String img1, String img2, String img3, String img4, String img5,
 			String img6, String img7, String img8, String img9, String img10, String pro, String city,
 			String ftype, String stype, String tick, String time, String price, String people, String remark,
 			String mtype, String uid, String dunwei) throws Exception {
-		return action(send(args(a, "id", id, "img1", img1, "img2", img2, "img3", img3, "img4", img4,
+		return action(send(args(cmd, "id", id, "img1", img1, "img2", img2, "img3", img3, "img4", img4,
 				"img5", img5, "img6", img6, "img7", img7, "img8", img8, "img9", img9, "img10", img10,
 				"province", pro, "city", city, "ftype", ftype, "stype", stype, "buytime", tick, "worktime", time,
 				"price", price, "contact", people, "remark", remark, "mtype", mtype, "uid", uid,
@@ -303,10 +303,10 @@ public class DataService extends BaseService {
 	}
 
 	/** 求租/修改求租 */
-	private String askLease(String a, String id, String pro, String city, String ftype, String stype,
+	private String askLease(String cmd, String id, String pro, String city, String ftype, String stype,
 			String tick, String price, String time, String people, String remark, String mtype, String uid,
 			String dunwei) throws Exception {
-		return action(send(args(a, "id", id, "province", pro, "city", city, "ftype", ftype, "stype", stype,
+		return action(send(args(cmd, "id", id, "province", pro, "city", city, "ftype", ftype, "stype", stype,
 				"buytime", tick, "price", price, "worktime", time, "contact", people, "remark", remark,
 				"mtype", mtype, "uid", uid, "dunwei", dunwei)));
 	}
