@@ -151,13 +151,13 @@ public class DataService extends BaseService {
 		JSONArray array = json.getJSONArray("data");
 		ArrayList<CheType> list = new ArrayList<CheType>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject o = array.getJSONObject(i);
-			JSONArray s = o.getJSONArray("stype");
+			JSONObject item = array.getJSONObject(i);
+			JSONArray stypes = item.getJSONArray("stype");
 			CheType type = new CheType();
-			type.setFtype(o.getString("ftype"));
-			type.setStype(new String[s.length()]);
-			for (int j = 0; j < s.length(); j++) {
-				type.getStype()[j] = s.getString(j);
+			type.setFtype(item.getString("ftype"));
+			type.setStype(new String[stypes.length()]);
+			for (int j = 0; j < stypes.length(); j++) {
+				type.getStype()[j] = stypes.getString(j);
 			}
 			list.add(type);
 		}
