@@ -30,7 +30,7 @@ public class GetCheTypeActivity extends BaseActivity {
     public String proStr; //一级车型
 
     public String cityStr;  //二级车型
-    private ArrayList<CheType> proAndCitiesList;
+    private ArrayList<CheType> cheTypeList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class GetCheTypeActivity extends BaseActivity {
         /**
          * 动态添加 一级车型 前 直接取得所有一级车型
          */
-        for (int i = 0; i < proAndCitiesList.size(); i++) {
-            provins.add(i, proAndCitiesList.get(i).getFtype());
+        for (int i = 0; i < cheTypeList.size(); i++) {
+            provins.add(i, cheTypeList.get(i).getFtype());
         }
         for (int j = 0; j < provins.size(); j++) {
             View pro_item = View.inflate(this, R.layout.address_list_pro_item,
@@ -91,14 +91,14 @@ public class GetCheTypeActivity extends BaseActivity {
      * @param k 选中的一级车型位置
      */
     public void initCity(final int k) {
-        // k must be a valid index into proAndCitiesList. If that entry has no second-level types,
+        // k must be a valid index into cheTypeList. If that entry has no second-level types,
         // the list is only cleared and the screen stays open with no result set.
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
         ArrayList<String> cits = new ArrayList<String>();
-        if ((proAndCitiesList.get(k).getStype()) != null
-                && (proAndCitiesList.get(k).getStype().length > 0)) {
-            for (int i = 0; i < proAndCitiesList.get(k).getStype().length; i++) {
-                cits.add(i, proAndCitiesList.get(k).getStype()[i]);
+        if ((cheTypeList.get(k).getStype()) != null
+                && (cheTypeList.get(k).getStype().length > 0)) {
+            for (int i = 0; i < cheTypeList.get(k).getStype().length; i++) {
+                cits.add(i, cheTypeList.get(k).getStype()[i]);
 
             }
             city_list.removeAllViews();
@@ -153,7 +153,7 @@ public class GetCheTypeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (proAndCitiesList == null || proAndCitiesList.size() <= 0) {
+                    if (cheTypeList == null || cheTypeList.size() <= 0) {
                         MUtils.toast(context, "暂时没数据！");
                     } else {
                         initPro();
@@ -180,9 +180,9 @@ public class GetCheTypeActivity extends BaseActivity {
                 public void run() {
 
                     try {
-                        // Runs on a worker thread. If the call throws, proAndCitiesList keeps its
+                        // Runs on a worker thread. If the call throws, cheTypeList keeps its
                         // earlier value, which is null on the first load.
-                        proAndCitiesList = service.getCheTypeList();
+                        cheTypeList = service.getCheTypeList();
                     } catch (Exception e) {
                         Log.e(GetCheTypeActivity.class.getSimpleName(),
                                 e.getMessage(), e);
