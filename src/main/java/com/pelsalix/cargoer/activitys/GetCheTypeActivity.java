@@ -47,20 +47,20 @@ public class GetCheTypeActivity extends BaseActivity {
      */
     protected void initPro() {
         final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-        ArrayList<String> provins = new ArrayList<String>();
+        ArrayList<String> ftypes = new ArrayList<String>();
 
         /**
          * 动态添加 一级车型 前 直接取得所有一级车型
          */
         for (int i = 0; i < cheTypeList.size(); i++) {
-            provins.add(i, cheTypeList.get(i).getFtype());
+            ftypes.add(i, cheTypeList.get(i).getFtype());
         }
-        for (int j = 0; j < provins.size(); j++) {
+        for (int j = 0; j < ftypes.size(); j++) {
             View pro_item = View.inflate(this, R.layout.address_list_pro_item,
                     null);
             TextView pro_item_tv = (TextView) pro_item
                     .findViewById(R.id.pro_item_tv);
-            pro_item_tv.setText(provins.get(j));
+            pro_item_tv.setText(ftypes.get(j));
             final LinearLayout pro_item_ll = (LinearLayout) pro_item
                     .findViewById(R.id.pro_item_ll);
             pro_checks.add(pro_item_ll);
@@ -94,20 +94,20 @@ public class GetCheTypeActivity extends BaseActivity {
         // k must be a valid index into cheTypeList. If that entry has no second-level types,
         // the list is only cleared and the screen stays open with no result set.
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-        ArrayList<String> cits = new ArrayList<String>();
+        ArrayList<String> stypes = new ArrayList<String>();
         if ((cheTypeList.get(k).getStype()) != null
                 && (cheTypeList.get(k).getStype().length > 0)) {
             for (int i = 0; i < cheTypeList.get(k).getStype().length; i++) {
-                cits.add(i, cheTypeList.get(k).getStype()[i]);
+                stypes.add(i, cheTypeList.get(k).getStype()[i]);
 
             }
             city_list.removeAllViews();
-            for (int j = 0; j < cits.size(); j++) {
+            for (int j = 0; j < stypes.size(); j++) {
                 View city_item = View.inflate(this,
                         R.layout.address_list_city_item, null);
                 TextView city_item_tv = (TextView) city_item
                         .findViewById(R.id.city_item_tv);
-                city_item_tv.setText(cits.get(j));
+                city_item_tv.setText(stypes.get(j));
                 final LinearLayout city_item_ll = (LinearLayout) city_item
                         .findViewById(R.id.city_item_ll);
                 city_checks.add(city_item_ll);
