@@ -38,7 +38,7 @@ public class GetCheTypeActivity extends BaseActivity {
         setContentView(R.layout.activity_get_che_type);
         pro_list = (LinearLayout) findViewById(R.id.address_pro_list);
         city_list = (LinearLayout) findViewById(R.id.address_city_list);
-        getAllPro();
+        getAllCheTypes();
     }
 
     /**
@@ -170,7 +170,7 @@ public class GetCheTypeActivity extends BaseActivity {
     /**
      * 获取全部的车型
      */
-    private void getAllPro() {
+    private void getAllCheTypes() {
         // Without a network, only a dialog is shown and no types are loaded.
         if (Utils.isNetworkAvailable(this)) {
 
