@@ -88,17 +88,17 @@ public class GetCheTypeActivity extends BaseActivity {
     /**
      * 动态添加 二级车型 根据 选中的一级车型
      *
-     * @param k 选中的一级车型位置
+     * @param ftypeIndex 选中的一级车型位置
      */
-    public void initCity(final int k) {
-        // k must be a valid index into cheTypeList. If that entry has no second-level types,
+    public void initCity(final int ftypeIndex) {
+        // ftypeIndex must be a valid index into cheTypeList. If that entry has no second-level types,
         // the list is only cleared and the screen stays open with no result set.
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
         ArrayList<String> stypes = new ArrayList<String>();
-        if ((cheTypeList.get(k).getStype()) != null
-                && (cheTypeList.get(k).getStype().length > 0)) {
-            for (int i = 0; i < cheTypeList.get(k).getStype().length; i++) {
-                stypes.add(i, cheTypeList.get(k).getStype()[i]);
+        if ((cheTypeList.get(ftypeIndex).getStype()) != null
+                && (cheTypeList.get(ftypeIndex).getStype().length > 0)) {
+            for (int i = 0; i < cheTypeList.get(ftypeIndex).getStype().length; i++) {
+                stypes.add(i, cheTypeList.get(ftypeIndex).getStype()[i]);
 
             }
             city_list.removeAllViews();
