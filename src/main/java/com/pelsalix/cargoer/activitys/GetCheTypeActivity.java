@@ -70,11 +70,11 @@ public class GetCheTypeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < pro_checks.size(); i++) {
-                        LinearLayout cb2 = pro_checks.get(i);
+                        LinearLayout row = pro_checks.get(i);
                         if (i == position) {
-                            cb2.setBackgroundResource(R.drawable.btn_van_type_after);
+                            row.setBackgroundResource(R.drawable.btn_van_type_after);
                         } else {
-                            cb2.setBackgroundResource(R.drawable.btn_van_type);
+                            row.setBackgroundResource(R.drawable.btn_van_type);
                         }
                     }
                     proStr = pro_item_tv.getText().toString();
@@ -116,12 +116,12 @@ public class GetCheTypeActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < city_checks.size(); i++) {
-                            LinearLayout cb2 = city_checks.get(i);
+                            LinearLayout row = city_checks.get(i);
                             if (i == position) {
-                                cb2.setBackgroundColor(getResources().getColor(
+                                row.setBackgroundColor(getResources().getColor(
                                         R.color.绿黄色));
                             } else {
-                                cb2.setBackgroundColor(getResources().getColor(
+                                row.setBackgroundColor(getResources().getColor(
                                         R.color.backgroup));
                             }
                         }
