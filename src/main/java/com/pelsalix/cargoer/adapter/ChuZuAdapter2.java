@@ -92,9 +92,9 @@ public class ChuZuAdapter2 extends BaseAdapter {
 	 * adapter's list is not changed here.
 	 */
 	private void sendBroad(String id){
-		Intent i = new Intent("com.pelsalix.delete.id");
-		i.putExtra("id", id);
-		context.sendBroadcast(i);
+		Intent intent = new Intent("com.pelsalix.delete.id");
+		intent.putExtra("id", id);
+		context.sendBroadcast(intent);
 	}
 
     /**

@@ -93,9 +93,9 @@ public class ChushouAdapter2 extends BaseAdapter {
      * stays unchanged here.
      */
     private void sendBroad(String id){
-		Intent i = new Intent("com.pelsalix.delete.id");
-		i.putExtra("id", id);
-		context.sendBroadcast(i);
+		Intent intent = new Intent("com.pelsalix.delete.id");
+		intent.putExtra("id", id);
+		context.sendBroadcast(intent);
 	}
 
     /**

@@ -113,9 +113,9 @@ public class TakeListAdapter extends BaseAdapter{
 	
 	
 	private void sendBroad() {
-		Intent i = new Intent("com.pelsalix.select");
-		i.putStringArrayListExtra("liststr", liststr);
-		context.sendBroadcast(i);
+		Intent intent = new Intent("com.pelsalix.select");
+		intent.putStringArrayListExtra("liststr", liststr);
+		context.sendBroadcast(intent);
 	}
 
 	
