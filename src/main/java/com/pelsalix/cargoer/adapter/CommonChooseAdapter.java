@@ -58,11 +58,11 @@ public class CommonChooseAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new TextView is built on every call and convertView is ignored, so no state carries
 		// over between rows.
-		final String s = items.get(position);
+		final String item = items.get(position);
 		final TextView tv = new TextView(context);
 		tv.setLayoutParams(new AbsListView.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		tv.setText(s);
+		tv.setText(item);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
 		tv.setPadding(MUtils.dp2px(context, 25), MUtils.dp2px(context, 5), MUtils.dp2px(context, 18), MUtils.dp2px(context, 5));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -70,7 +70,7 @@ public class CommonChooseAdapter extends BaseAdapter {
 		if(isMuti){
 			// The check icon is read from mutiChooseStr, so it survives scrolling. Equal strings
 			// share one state because the set is looked up by value.
-			if(context.mutiChooseStr.contains(s)){
+			if(context.mutiChooseStr.contains(item)){
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, null,context.getResources().getDrawable(R.drawable.btn_have_chosen), null);
 			}else{
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, null,context.getResources().getDrawable(R.drawable.btn_not_selected1), null);
@@ -83,18 +83,18 @@ public class CommonChooseAdapter extends BaseAdapter {
 						// The icon and the set are changed together so the row always matches the
 						// selection.
 						if (isMuti) {
-							if (context.mutiChooseStr.contains(s)) {
+							if (context.mutiChooseStr.contains(item)) {
 								tv.setCompoundDrawablesWithIntrinsicBounds(
 										null, null, context.getResources()
 												.getDrawable(R.drawable.btn_not_selected1),
 										null);
-								context.mutiChooseStr.remove(s);
+								context.mutiChooseStr.remove(item);
 							} else {
 								tv.setCompoundDrawablesWithIntrinsicBounds(
 										null, null, context.getResources()
 												.getDrawable(R.drawable.btn_have_chosen),
 										null);
-								context.mutiChooseStr.add(s);
+								context.mutiChooseStr.add(item);
 							}
 						} else {
 							Intent intent =new Intent();
