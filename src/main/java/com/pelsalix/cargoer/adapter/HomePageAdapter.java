@@ -75,9 +75,9 @@ public class HomePageAdapter extends BaseAdapter {
 			((Button) convertView.findViewById(R.id.btn_che)).setBackgroundResource(R.drawable.icon_home_papg_free);
 			((Button) convertView.findViewById(R.id.btn_che)).setText("我有空");
 		}
-		ImageView imh = (ImageView) convertView.findViewById(R.id.img_che);
+		ImageView imgche = (ImageView) convertView.findViewById(R.id.img_che);
 		
-		NetAide.setAsyncImage(imh, bean.getCar_img());
+		NetAide.setAsyncImage(imgche, bean.getCar_img());
 		// The tag carries the row's id, replacing whatever a recycled view held.
 		convertView.setTag(bean.getId());
 		// Listeners are bound again on every call so a recycled row acts on its current bean.
