@@ -58,8 +58,8 @@ public class EmptyAdapter extends BaseAdapter {
 		tv_s.setText(bean.getSprovince()+bean.getScity()+bean.getSaddress());
 		TextView tv_e = (TextView) convertView.findViewById(R.id.zd);
 		tv_e.setText(bean.getEprovince()+bean.getEcity()+bean.getEaddress());
-		TextView tv_t = (TextView) convertView.findViewById(R.id.chexing);
-		tv_t.setText(bean.getStype());
+		TextView tv_type = (TextView) convertView.findViewById(R.id.chexing);
+		tv_type.setText(bean.getStype());
 		TextView tv_time = (TextView) convertView.findViewById(R.id.time);
 		tv_time.setText(bean.getStarttime());
 		TextView tv_jiuli = (TextView) convertView.findViewById(R.id.jiuli);
