@@ -70,11 +70,11 @@ public class GetCheTypeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < pro_checks.size(); i++) {
-                        LinearLayout row = pro_checks.get(i);
+                        LinearLayout checkItem = pro_checks.get(i);
                         if (i == position) {
-                            row.setBackgroundResource(R.drawable.btn_van_type_after);
+                            checkItem.setBackgroundResource(R.drawable.btn_van_type_after);
                         } else {
-                            row.setBackgroundResource(R.drawable.btn_van_type);
+                            checkItem.setBackgroundResource(R.drawable.btn_van_type);
                         }
                     }
                     proStr = pro_item_tv.getText().toString();
@@ -116,12 +116,12 @@ public class GetCheTypeActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < city_checks.size(); i++) {
-                            LinearLayout row = city_checks.get(i);
+                            LinearLayout checkItem = city_checks.get(i);
                             if (i == position) {
-                                row.setBackgroundColor(getResources().getColor(
+                                checkItem.setBackgroundColor(getResources().getColor(
                                         R.color.绿黄色));
                             } else {
-                                row.setBackgroundColor(getResources().getColor(
+                                checkItem.setBackgroundColor(getResources().getColor(
                                         R.color.backgroup));
                             }
                         }

@@ -63,11 +63,11 @@ public class GetProActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < pro_checks.size(); i++) {
-                        LinearLayout row = pro_checks.get(i);
+                        LinearLayout checkItem = pro_checks.get(i);
                         if (i == position) {
-                            row.setBackgroundResource(R.drawable.btn_van_type_after);
+                            checkItem.setBackgroundResource(R.drawable.btn_van_type_after);
                         } else {
-                            row.setBackgroundResource(R.drawable.btn_van_type);
+                            checkItem.setBackgroundResource(R.drawable.btn_van_type);
                         }
                     }
                     proStr = pro_item_tv.getText().toString();
@@ -109,12 +109,12 @@ public class GetProActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < city_checks.size(); i++) {
-                            LinearLayout row = city_checks.get(i);
+                            LinearLayout checkItem = city_checks.get(i);
                             if (i == position) {
-                                row.setBackgroundColor(getResources().getColor(
+                                checkItem.setBackgroundColor(getResources().getColor(
                                         R.color.绿黄色));
                             } else {
-                                row.setBackgroundColor(getResources().getColor(
+                                checkItem.setBackgroundColor(getResources().getColor(
                                         R.color.backgroup));
                             }
                         }

@@ -440,11 +440,11 @@ public class MachineTradeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < pro_checks.size(); i++) {
-						LinearLayout checkView = pro_checks.get(i);
+						LinearLayout checkItem = pro_checks.get(i);
 						if (i==position) {
-							checkView.setBackgroundResource(R.drawable.btn_van_type_after);
+							checkItem.setBackgroundResource(R.drawable.btn_van_type_after);
 						} else {
-							checkView.setBackgroundResource(R.drawable.btn_van_type);
+							checkItem.setBackgroundResource(R.drawable.btn_van_type);
 						}
 					}
 					// "全部" clears the province filter. Any other entry is sent as the province
@@ -497,11 +497,11 @@ public class MachineTradeActivity extends BaseActivity {
 				public void onClick(View v) {
 					
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout checkView = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if (i==position) {
-							checkView.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						} else {
-							checkView.setBackgroundColor(getResources().getColor(R.color.backgroup));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
 						}
 					}
 					// The area label shows the choice, and "全部" clears the city filter.
@@ -566,11 +566,11 @@ public class MachineTradeActivity extends BaseActivity {
 				public void onClick(View v) {
 					
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout checkView = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if (i==position) {
-							checkView.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						} else {
-							checkView.setBackgroundColor(getResources().getColor(R.color.backgroup));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
 						}
 					}
 					

@@ -114,12 +114,12 @@ public class MyRecruitActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout city_check = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if (i == position) {
-							city_check.setBackgroundColor(getResources().getColor(
+							checkItem.setBackgroundColor(getResources().getColor(
 									R.color.绿黄色));
 						} else {
-							city_check.setBackgroundColor(getResources().getColor(
+							checkItem.setBackgroundColor(getResources().getColor(
 									R.color.backgroup));
 						}
 					}

@@ -436,13 +436,13 @@ public class TruckTradeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < pro_checks.size(); i++) {
-						LinearLayout pro_check = pro_checks.get(i);
+						LinearLayout checkItem = pro_checks.get(i);
 						// Only the tapped row gets the selected background, so exactly one
 						// province shows as chosen.
 						if (i == position) {
-							pro_check.setBackgroundResource(R.drawable.btn_van_type_after);
+							checkItem.setBackgroundResource(R.drawable.btn_van_type_after);
 						} else {
-							pro_check.setBackgroundResource(R.drawable.btn_van_type);
+							checkItem.setBackgroundResource(R.drawable.btn_van_type);
 						}
 					}
 					// "全部" maps to null, meaning no province filter. Picking a province only fills
@@ -496,11 +496,11 @@ public class TruckTradeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout city_check = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if (i == position) {
-							city_check.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						} else {
-							city_check.setBackgroundColor(getResources().getColor(R.color.backgroup));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
 						}
 					}
 					if ("全部".equals(city_item_tv.getText().toString())) {
@@ -574,11 +574,11 @@ public class TruckTradeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < pro_checks.size(); i++) {
-						LinearLayout pro_check = pro_checks.get(i);
+						LinearLayout checkItem = pro_checks.get(i);
 						if (i == position) {
-							pro_check.setBackgroundResource(R.drawable.btn_van_type_after);
+							checkItem.setBackgroundResource(R.drawable.btn_van_type_after);
 						} else {
-							pro_check.setBackgroundResource(R.drawable.btn_van_type);
+							checkItem.setBackgroundResource(R.drawable.btn_van_type);
 						}
 					}
 					
@@ -631,11 +631,11 @@ public class TruckTradeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout city_check = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if (i == position) {
-							city_check.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						} else {
-							city_check.setBackgroundColor(getResources().getColor(R.color.backgroup));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
 						}
 					}
 
@@ -706,11 +706,11 @@ public class TruckTradeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < city_checks.size(); i++) {
-						LinearLayout city_check = city_checks.get(i);
+						LinearLayout checkItem = city_checks.get(i);
 						if (i == position) {
-							city_check.setBackgroundColor(getResources().getColor(R.color.绿黄色));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.绿黄色));
 						} else {
-							city_check.setBackgroundColor(getResources().getColor(R.color.backgroup));
+							checkItem.setBackgroundColor(getResources().getColor(R.color.backgroup));
 						}
 					}
 
