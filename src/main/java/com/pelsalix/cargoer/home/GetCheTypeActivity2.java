@@ -27,7 +27,7 @@ public class GetCheTypeActivity2 extends BaseActivity {
     private LinearLayout pro_list;
     private LinearLayout city_list;
     private Context context = this;
-    private ArrayList<CheType> proAndCitiesList;//拿到省份和市
+    private ArrayList<CheType> cheTypeList;//拿到车型
     public String proStr;
     public String cityStr;
     public static final int BACK_ADDR_RESPONSE = 0x17;
@@ -41,7 +41,7 @@ public class GetCheTypeActivity2 extends BaseActivity {
                     case 0:
                            // The list is null when the fetch threw before anything was assigned.
                            // An empty list gets the same toast, and no rows are built.
-                           if(proAndCitiesList!=null&&proAndCitiesList.size()>0){
+                           if(cheTypeList!=null&&cheTypeList.size()>0){
                                 initPro();
                             }else{
                                     MUtils.toast(context, "暂时没数据！");
@@ -61,22 +61,22 @@ public class GetCheTypeActivity2 extends BaseActivity {
         pro_list = (LinearLayout) findViewById(R.id.address_pro_list);
         city_list = (LinearLayout) findViewById(R.id.address_city_list);
         // Both containers must be looked up first, because initPro adds its rows to pro_list.
-        getAllPro();
+        getAllCheTypes();
     }
 
     // 显示省
     protected void initPro() {
         // Rows are added in index order, so a row's index here equals its position in
-        // proAndCitiesList.
+        // cheTypeList.
         final ArrayList<LinearLayout> pro_checks = new ArrayList<LinearLayout>();
-        ArrayList<String>  provins = new ArrayList<String>();
-        for(int i =0;i<proAndCitiesList.size();i++){
-            provins.add(i, proAndCitiesList.get(i).getFtype());
+        ArrayList<String>  ftypes = new ArrayList<String>();
+        for(int i =0;i<cheTypeList.size();i++){
+            ftypes.add(i, cheTypeList.get(i).getFtype());
         }
-        for (int i = 0; i < provins.size(); i++) {
+        for (int i = 0; i < ftypes.size(); i++) {
             View pro_item = View.inflate(this, R.layout.address_list_pro_item, null);
             final TextView pro_item_tv = (TextView) pro_item.findViewById(R.id.pro_item_tv);
-            pro_item_tv.setText(provins.get(i));
+            pro_item_tv.setText(ftypes.get(i));
             final LinearLayout pro_item_ll = (LinearLayout) pro_item.findViewById(R.id.pro_item_ll);
             pro_checks.add(pro_item_ll);
             final int position = i;
@@ -106,21 +106,21 @@ public class GetCheTypeActivity2 extends BaseActivity {
     // 根据选中的省，显示城市
     public void initCity(int position) {
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
-        final ArrayList<String> cits = new ArrayList<String>();
+        final ArrayList<String> stypes = new ArrayList<String>();
         // With null or empty stype the old rows are cleared and nothing is returned. The user
         // stays on this screen.
-        if(proAndCitiesList.get(position).getStype()==null||proAndCitiesList.get(position).getStype().length<=0){
+        if(cheTypeList.get(position).getStype()==null||cheTypeList.get(position).getStype().length<=0){
             city_list.removeAllViews();
         }else{
-            for(int i=0;i<proAndCitiesList.get(position).getStype().length;i++){
-                cits.add(i, proAndCitiesList.get(position).getStype()[i]);
+            for(int i=0;i<cheTypeList.get(position).getStype().length;i++){
+                stypes.add(i, cheTypeList.get(position).getStype()[i]);
             }
             // Drop the rows of the previously tapped entry before adding the new ones.
             city_list.removeAllViews();
-            for (int i = 0; i < cits.size(); i++) {
+            for (int i = 0; i < stypes.size(); i++) {
                 View city_item = View.inflate(this, R.layout.address_list_city_item, null);
                 final TextView city_item_tv = (TextView) city_item.findViewById(R.id.city_item_tv);
-                city_item_tv.setText(cits.get(i));
+                city_item_tv.setText(stypes.get(i));
                 LinearLayout city_item_ll = (LinearLayout) city_item.findViewById(R.id.city_item_ll);
                 city_checks.add(city_item_ll);
                 final int cityPosition = i;
@@ -155,7 +155,7 @@ public class GetCheTypeActivity2 extends BaseActivity {
     /**
      * With no network only a dialog appears and no message is sent, so no rows are ever built.
      */
-    private void getAllPro(){
+    private void getAllCheTypes(){
         if(!Utils.isNetworkAvailable(this)){
             MUtils.showDialog(this, "您的网络无链接", "提示");
         }else{
@@ -166,7 +166,7 @@ public class GetCheTypeActivity2 extends BaseActivity {
                     try {
                         // This runs off the main thread, so it only assigns the field; views are
                         // touched later through the handler.
-                        proAndCitiesList = service.getCheType2List();
+                        cheTypeList = service.getCheType2List();
                     } catch (Exception e) {
                         Log.e("GetCheTypeActivity", e.getMessage(), e);
                     }
