@@ -80,8 +80,8 @@ public class ChooseMachineActivity extends Activity {
 		InputStream is = null;
 		try {
 			is = getResources().getAssets().open("aa/area2.xml");
-		} catch (IOException e) {
-			e.printStackTrace();
+		} catch (IOException e1) {
+			e1.printStackTrace();
 		}
 		PullParseUtil parseUtil = new PullParseUtil();
 		try {
