@@ -844,7 +844,7 @@ public class LeaseMachineActivity extends BaseActivity {
 
 		public void run() {
 			// This runs on the executor thread, so it only advances the index and leaves the page
-			// change to bannerHandler on the main thread.
+			// change to scrollHandler on the main thread.
 			synchronized (viewPager) {
 				// 广告尚未加载时跳过本次切换
 				if (pageViews == null || pageViews.isEmpty()) {
@@ -853,7 +853,7 @@ public class LeaseMachineActivity extends BaseActivity {
 				// Wraps the banner index back to the first page, e.g. with 3 ads, 2 becomes 0. The
 				// empty check above also keeps this modulo from dividing by zero.
 				currentItem = (currentItem + 1) % pageViews.size();
-				bannerHandler.obtainMessage().sendToTarget();
+				scrollHandler.obtainMessage().sendToTarget();
 			}
 		}
 
@@ -862,7 +862,7 @@ public class LeaseMachineActivity extends BaseActivity {
 	/**
 	 * 在主线程中切换轮播页
 	 */
-	private Handler bannerHandler = new Handler() {
+	private Handler scrollHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Runs on the main thread, where ViewPager may be touched; it shows whatever index
 			// ScrollTask last stored.

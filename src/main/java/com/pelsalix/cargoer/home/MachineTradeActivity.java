@@ -789,7 +789,7 @@ public class MachineTradeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Runs on the executor thread, so it only moves the index and posts to bannerHandler. The page
+	 * Runs on the executor thread, so it only moves the index and posts to scrollHandler. The page
 	 * change itself happens on the UI thread.
 	 */
 	private class ScrollTask implements Runnable {  
@@ -802,11 +802,11 @@ public class MachineTradeActivity extends BaseActivity {
         		}
         		// Wraps around, for example with 3 ads: 0 → 1 → 2 → 0.
         		currentItem = (currentItem + 1)% pageViews.size();
-                bannerHandler.obtainMessage().sendToTarget();           
+                scrollHandler.obtainMessage().sendToTarget();           
             }  
         }    
     }  
-    private Handler bannerHandler = new Handler() {
+    private Handler scrollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {   
             viewPager.setCurrentItem(currentItem);  
