@@ -81,17 +81,17 @@ public class GetProActivity extends BaseActivity {
     /**
      * 动态添加 城市 根据 选中的省份
      *
-     * @param proIndex 选中的省份位置
+     * @param provinceIndex 选中的省份位置
      */
-    public void initCity(final int proIndex) {
+    public void initCity(final int provinceIndex) {
         final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
         ArrayList<String> cits = new ArrayList<String>();
         // A province with no cities returns at once. In that case "city" carries whatever cityStr
         // held before, which is null if no city was ever picked.
-        if ((proAndCitiesList.get(proIndex).getCitys()) != null
-                && (proAndCitiesList.get(proIndex).getCitys().size() > 0)) {
-            for (int i = 0; i < proAndCitiesList.get(proIndex).getCitys().size(); i++) {
-                cits.add(i, proAndCitiesList.get(proIndex).getCitys().get(i));
+        if ((proAndCitiesList.get(provinceIndex).getCitys()) != null
+                && (proAndCitiesList.get(provinceIndex).getCitys().size() > 0)) {
+            for (int i = 0; i < proAndCitiesList.get(provinceIndex).getCitys().size(); i++) {
+                cits.add(i, proAndCitiesList.get(provinceIndex).getCitys().get(i));
 
             }
             city_list.removeAllViews();

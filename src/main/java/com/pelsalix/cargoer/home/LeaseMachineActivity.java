@@ -470,18 +470,18 @@ public class LeaseMachineActivity extends BaseActivity {
 		}
 	}
 
-	public void initCity(int proIndex) {
+	public void initCity(int provinceIndex) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
 
 		ArrayList<String> cits = new ArrayList<String>();
 		// A province with no cities just empties the right column.
-		if (proAndCitiesList.get(proIndex).getCitys() == null
-				|| proAndCitiesList.get(proIndex).getCitys().size() <= 0) {
+		if (proAndCitiesList.get(provinceIndex).getCitys() == null
+				|| proAndCitiesList.get(provinceIndex).getCitys().size() <= 0) {
 			rightlayout.removeAllViews();
 			return;
 		}
-		for (int i = 0; i < proAndCitiesList.get(proIndex).getCitys().size(); i++) {
-			cits.add(i, proAndCitiesList.get(proIndex).getCitys().get(i));
+		for (int i = 0; i < proAndCitiesList.get(provinceIndex).getCitys().size(); i++) {
+			cits.add(i, proAndCitiesList.get(provinceIndex).getCitys().get(i));
 		}
 
 		rightlayout.removeAllViews();

@@ -462,18 +462,18 @@ public class MachineTradeActivity extends BaseActivity {
 	}
 
 	/**
-	 * proIndex is the index of a province in proAndCitiesList. If that province has no cities, the city
+	 * provinceIndex is the index of a province in proAndCitiesList. If that province has no cities, the city
 	 * column is just cleared and nothing is queried.
 	 */
-	public void initCity(int proIndex) {
+	public void initCity(int provinceIndex) {
 		
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
 		final ArrayList<String> cits = new ArrayList<String>();
 
-		if (proAndCitiesList.get(proIndex).getCitys()!=null&&proAndCitiesList.get(proIndex).getCitys().size()>0) {
-			for(int i = 0; i < proAndCitiesList.get(proIndex).getCitys().size(); i++)
+		if (proAndCitiesList.get(provinceIndex).getCitys()!=null&&proAndCitiesList.get(provinceIndex).getCitys().size()>0) {
+			for(int i = 0; i < proAndCitiesList.get(provinceIndex).getCitys().size(); i++)
 			{
-				cits.add(i, proAndCitiesList.get(proIndex).getCitys().get(i));
+				cits.add(i, proAndCitiesList.get(provinceIndex).getCitys().get(i));
 			}
 		}else {
 			rightlayout.removeAllViews();

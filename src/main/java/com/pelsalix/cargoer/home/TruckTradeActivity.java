@@ -464,14 +464,14 @@ public class TruckTradeActivity extends BaseActivity {
 	/**
 	 * 根据一级位置确定二级内容
 	 */
-	public void initCity(final int k) {
+	public void initCity(final int provinceIndex) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
 
 		ArrayList<String> cits = new ArrayList<String>();
-		if (proAndCitiesList.get(k).getCitys() != null
-				&& proAndCitiesList.get(k).getCitys().size() > 0) {
-			for (int i = 0; i < proAndCitiesList.get(k).getCitys().size(); i++) {
-				cits.add(i, proAndCitiesList.get(k).getCitys().get(i));
+		if (proAndCitiesList.get(provinceIndex).getCitys() != null
+				&& proAndCitiesList.get(provinceIndex).getCitys().size() > 0) {
+			for (int i = 0; i < proAndCitiesList.get(provinceIndex).getCitys().size(); i++) {
+				cits.add(i, proAndCitiesList.get(provinceIndex).getCitys().get(i));
 			}
 		} else {
 			rightlayout.removeAllViews();
@@ -599,14 +599,14 @@ public class TruckTradeActivity extends BaseActivity {
 	/**
 	 * 根据一级位置确定二级内容
 	 */
-	public void initStype(final int k) {
+	public void initStype(final int ftypeIndex) {
 		final ArrayList<LinearLayout> city_checks = new ArrayList<LinearLayout>();
 
 		ArrayList<String> cits = new ArrayList<String>();
-		if (typeList.get(k).getStype() != null
-				&& typeList.get(k).getStype().length > 0) {
-			for (int i = 0; i < typeList.get(k).getStype().length; i++) {
-				cits.add(i, typeList.get(k).getStype()[i]);
+		if (typeList.get(ftypeIndex).getStype() != null
+				&& typeList.get(ftypeIndex).getStype().length > 0) {
+			for (int i = 0; i < typeList.get(ftypeIndex).getStype().length; i++) {
+				cits.add(i, typeList.get(ftypeIndex).getStype()[i]);
 			}
 		} else {
 			rightlayout.removeAllViews();
