@@ -493,16 +493,16 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 			strlist.add("铣刨机");
 			strlist.add("旋挖钻");
 			strlist.add("其他");
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("str", "type");
-			bundle1.putStringArrayList("list", strlist);
-			MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle1, REQUEST_SORT_TYPE);
+			Bundle typeBundle = new Bundle();
+			typeBundle.putString("str", "type");
+			typeBundle.putStringArrayList("list", strlist);
+			MUtils.startActivityForResult(this, ChooseMachineActivity.class, typeBundle, REQUEST_SORT_TYPE);
 			break;
 
 		case R.id.area_ll:
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("str", "area");
-			MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle2, REQUEST_SORT_PROC);
+			Bundle areaBundle = new Bundle();
+			areaBundle.putString("str", "area");
+			MUtils.startActivityForResult(this, ChooseMachineActivity.class, areaBundle, REQUEST_SORT_PROC);
 			break;
 		case R.id.tick_ll:
 			showDialog(DATE_PICKER_ID);
@@ -548,10 +548,10 @@ public class IWantLeaseMachineActivity extends BaseActivity {
 			strlist.add("20-25吨");
 			strlist.add("25-35吨");
 			strlist.add("35吨以上");
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("str", "dunwei");
-			bundle3.putStringArrayList("list", strlist);
-			MUtils.startActivityForResult(this, ChooseMachineActivity.class, bundle3, REQUEST_DUNWEI);
+			Bundle dunweiBundle = new Bundle();
+			dunweiBundle.putString("str", "dunwei");
+			dunweiBundle.putStringArrayList("list", strlist);
+			MUtils.startActivityForResult(this, ChooseMachineActivity.class, dunweiBundle, REQUEST_DUNWEI);
 			break;
 		}
 	}

@@ -497,28 +497,28 @@ public class IWantSellMachineActivity extends BaseActivity {
 			strlist.add("铣刨机");
 			strlist.add("旋挖钻");
 			strlist.add("其他");
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("str", "type");
-			bundle1.putStringArrayList("list", strlist);
+			Bundle typeBundle = new Bundle();
+			typeBundle.putString("str", "type");
+			typeBundle.putStringArrayList("list", strlist);
 			MUtils.startActivityForResult(this, ChooseMachineActivity.class,
-					bundle1, REQUEST_SORT_TYPE);
+					typeBundle, REQUEST_SORT_TYPE);
 			break;
 		case R.id.area_ll:// 地区
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("str", "area");
+			Bundle areaBundle = new Bundle();
+			areaBundle.putString("str", "area");
 			MUtils.startActivityForResult(this, ChooseMachineActivity.class,
-					bundle2, REQUEST_SORT_PROC);
+					areaBundle, REQUEST_SORT_PROC);
 			break;
 		case R.id.tick_ll:// 机械发票
 			strlist = new ArrayList<String>();
 			strlist.add("不限");
 			strlist.add("有");
 			strlist.add("无");
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("str", "tick");
-			bundle3.putStringArrayList("list", strlist);
+			Bundle tickBundle = new Bundle();
+			tickBundle.putString("str", "tick");
+			tickBundle.putStringArrayList("list", strlist);
 			MUtils.startActivityForResult(this, ChooseMachineActivity.class,
-					bundle3, REQUEST_SORT_TICK);
+					tickBundle, REQUEST_SORT_TICK);
 			break;
 		// Checks run in order, and only the first failing one is reported. The area check reads
 		// the label text rather than prostr.

@@ -44,26 +44,26 @@ public class MyPositionActivity extends Activity {
 		
 		// 点击二手机械买卖
 		case R.id.ershoujixiemaimai:
-			Intent intent1 = new Intent(MyPositionActivity.this,
+			Intent mechanicalIntent = new Intent(MyPositionActivity.this,
 					MypositionMachineActivity.class);
-			intent1.putExtra("flag", MypositionMachineActivity.MECHANICAL_RECRUIT);
-			startActivity(intent1);
+			mechanicalIntent.putExtra("flag", MypositionMachineActivity.MECHANICAL_RECRUIT);
+			startActivity(mechanicalIntent);
 			break;
 
 		// 点击二手货车
 		case R.id.ershouhuoche:
-			Intent intent2 = new Intent(MyPositionActivity.this,
+			Intent truckIntent = new Intent(MyPositionActivity.this,
 					MypositionMachineActivity.class);
-			intent2.putExtra("flag", MypositionMachineActivity.TRUCK_RECRUIT);
-			startActivity(intent2);
+			truckIntent.putExtra("flag", MypositionMachineActivity.TRUCK_RECRUIT);
+			startActivity(truckIntent);
 			break;
 
 		// 点击租赁出卸货
 		case R.id.zulingcjx:
-			Intent intent3 = new Intent(MyPositionActivity.this,
+			Intent leaseIntent = new Intent(MyPositionActivity.this,
 					MypositionMachineActivity.class);
-			intent3.putExtra("flag", MypositionMachineActivity.ZULIN_RECRUIT);
-			startActivity(intent3);
+			leaseIntent.putExtra("flag", MypositionMachineActivity.ZULIN_RECRUIT);
+			startActivity(leaseIntent);
 			break;
 
 		// 点击人员招聘
