@@ -49,7 +49,7 @@ public class YuyueActivity extends BaseActivity {
 	private static final int REQUEST_SORT_ADDRS = 20;
 	private static final int REQUEST_SORT_ADDRE = 21;
 	private static final int REQUEST_SORT_TYPE = 22;
-	private DingWeiAddress item;
+	private DingWeiAddress addressLocation;
 	private String sprovs, scitys, ftype, stype, eprovs, ecitys, sadd, eadd; // 起点省市区、终点省市区
 	Dialog dl;
 	private Calendar cCalendar;
@@ -200,11 +200,11 @@ public class YuyueActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					item = null;
+					addressLocation = null;
 					try {
-						// The result goes into the shared field item, which the handler reads for
+						// The result goes into the shared field addressLocation, which the handler reads for
 						// message 2 or 3. Two lookups in flight can overwrite each other.
-						item = service.getDWlat(address);
+						addressLocation = service.getDWlat(address);
 
 					} catch (Exception e) {
 						Log.e("YuyueActivity", e.getMessage(), e);
@@ -425,9 +425,9 @@ public class YuyueActivity extends BaseActivity {
 				break;
 				case 2: //起点
 					Utils.dismissProgressDialog();
-					if(item!=null){
-						smap_lat=item.getLatString()+"";
-						smap_lng=item.getLondString()+"";
+					if(addressLocation!=null){
+						smap_lat=addressLocation.getLatString()+"";
+						smap_lng=addressLocation.getLondString()+"";
 						// A route is requested only once the end button also has text, meaning
 						// both points have been picked. The end point's coordinates come from its
 						// own lookup.
@@ -439,9 +439,9 @@ public class YuyueActivity extends BaseActivity {
 					
 				case 3: //终点
 					Utils.dismissProgressDialog();
-					if(item!=null){
-						emap_lat=item.getLatString()+"";
-						emap_lng=item.getLondString()+"";
+					if(addressLocation!=null){
+						emap_lat=addressLocation.getLatString()+"";
+						emap_lng=addressLocation.getLondString()+"";
 						// This mirrors case 2: the route is fetched once the start button has
 						// text.
 						if(qidianp.getText().toString().trim()!=null&&!"".equals(qidianp.getText().toString().trim())){
